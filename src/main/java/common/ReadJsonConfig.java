@@ -1,0 +1,97 @@
+package common;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Reads the JSON configuration file from a fixed absolute path.
+ */
+public class ReadJsonConfig {
+	
+	/**
+	 * 读取jSON的文件数据
+	 * @param filename
+	 * @return
+	 * @throws IOException 
+	 */
+	private static String readJsonData(String filename) throws IOException {
+		
+		StringBuffer strbuffer = new StringBuffer();
+		File myFile = new File(filename);
+		//文件不存在提示
+		if (!myFile.exists()) {
+			// Only prints a warning. The read still runs, its IOException is swallowed below, and
+			// an empty string comes back.
+			System.err.println("Can't Find " + filename);
+		}
+		try {
+			FileInputStream fis = new FileInputStream(filename);
+			InputStreamReader inputStreamReader = new InputStreamReader(fis,"UTF-8");
+			BufferedReader in = new BufferedReader(inputStreamReader);
+			String str;
+			while ((str = in.readLine()) != null) {
+				// Lines are joined without separators, which JSON parsing tolerates.
+				strbuffer.append(str);
+			}
+			in.close();
+		
+		} catch (IOException e) {
+			// getStackTrace neither prints nor rethrows, so a read failure gives empty or partial
+			// text.
+			e.getStackTrace();
+		}
+		return strbuffer.toString();
+	}
+	
+	public static JSONObject ReadJsonConfig(String keyValue) {
+		String jsonMessage = "null";
+		try {
+			jsonMessage = readJsonData("/home/svsuser/config/config.json");
+		} catch (IOException e) {
+			System.err.println("--------------------------error");
+		}
+		
+		JSONObject jsonObject = JSONObject.parseObject(jsonMessage);
+		
+		Map<String, JSONObject> date = new HashMap<String, JSONObject>();
+		//遍历所有条目
+		Iterator<?> it = jsonObject.entrySet().iterator();
+		//jsonObject中大小
+		if (jsonObject.size() > 100) {
+			return null;
+		}
+		while (it.hasNext()) {
+			@SuppressWarnings("unchecked")
+			Map.Entry<String, JSONObject> entry = (Map.Entry<String, JSONObject>) it.next();
+			if (keyValue.equals(entry.getKey())) {
+					date.put(entry.getKey(), entry.getValue());
+				}
+		}
+		// The result is null when the key is absent. A non-object value fails the cast only when
+		// read as a JSONObject.
+		return date.get(keyValue);
+	}
+	
+	/**
+	 * 读取配置中的ctl_path
+	 * @return
+	 * @throws Exception
+	 */
+	public static String readctlPath() throws Exception {
+		String jsonMessage = readJsonData("/home/svsuser/config/config.json");
+		JSONObject json = JSONObject.parseObject(jsonMessage);
+		// Throws NullPointerException if ctl_path is missing.
+		String ctlValue = json.get("ctl_path").toString();
+				
+		System.out.println("------------ctlValue:"+ctlValue);
+		return ctlValue;
+	}
+}

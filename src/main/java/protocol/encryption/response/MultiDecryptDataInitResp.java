@@ -1,0 +1,74 @@
+package protocol.encryption.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.util.encoders.Hex;
+
+/**
+ * Parses an init response: either a bare result code, or a sequence of a code and an optional
+ * tagged symKeyID.
+ */
+public class MultiDecryptDataInitResp {
+
+    private ASN1Integer respValue;
+
+    private ASN1Integer symKeyID;
+
+
+
+    public MultiDecryptDataInitResp(ASN1Encodable encodable) throws Exception {
+        DERTaggedObject respTagObject = (DERTaggedObject) encodable.toASN1Primitive();
+
+        if (respTagObject.getObject() instanceof ASN1Integer) {
+            respValue = ASN1Integer.getInstance(respTagObject.getObjectParser(0, true));
+        } else {
+
+            // Throws ClassCastException if the tagged body is neither an INTEGER nor a SEQUENCE.
+            ASN1Sequence respSequence = (ASN1Sequence) respTagObject.getObject();
+            ASN1Encodable[] array = respSequence.toArray();
+
+            respValue = ASN1Integer.getInstance(array[0]);
+
+            //这里添加解析 symKeyID：
+
+           if(array.length==2){
+
+
+               // symKeyID is read only when the sequence has exactly two elements; otherwise it
+               // stays null.
+               ASN1TaggedObject tagObjectSpanID = DERTaggedObject.getInstance(array[1]);
+               ASN1Encodable parserEncodable = tagObjectSpanID.getObjectParser(tagObjectSpanID.getTagNo(), true);
+
+               // The octets go through hex text before parsing, so bytes 01 02 give "0102" and
+               // then 258.
+               String spanID = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
+               // More than four bytes, or four with the top bit set (e.g. 80 00 00 00), makes
+               // parseInt throw NumberFormatException.
+               int symKeyIdValue = Integer.parseInt(spanID, 16);  //十六进制转换成int类型
+
+
+               this.symKeyID = new ASN1Integer(symKeyIdValue);
+
+           }
+
+
+
+
+        }
+    }
+
+    public ASN1Integer getRespValue() {
+        return respValue;
+    }
+
+    public ASN1Integer getSymKeyID() {
+        return symKeyID;
+    }
+    public boolean isSuccess() {
+        return this.respValue.getValue().intValue() == 0;
+    }
+}

@@ -1,0 +1,8 @@
+package protocol.response;
+
+/**
+ * This class has no fields or methods.
+ */
+public class CreateTimeStampResp {
+
+}

@@ -1,0 +1,60 @@
+package protocol.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DLTaggedObject;
+
+/**
+ * 对数据进行签名初始化的Resp协议.
+ * 1)respValue:int  返回值
+ * 2)hashValue:octet[] 摘要值.
+ */
+
+public class SignDataInitResp extends ASN1Object {
+    /**
+     * errorCode int
+     */
+    private ASN1Integer respValue;
+    private ASN1OctetString hashValue;
+
+
+    public SignDataInitResp() {
+    }
+
+    /**
+     * The tag may wrap a bare INTEGER or a SEQUENCE; only respValue is read in either case.
+     */
+    public SignDataInitResp(ASN1Encodable obj) throws Exception {
+        DLTaggedObject taggedObject = (DLTaggedObject)obj.toASN1Primitive();
+        if(taggedObject.getObject() instanceof ASN1Integer){
+            respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
+        }else{
+            // Only index 0 is read here, so hashValue is never set by parsing and stays null.
+            ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
+            respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+        }
+    }
+
+    @Override
+    public ASN1Primitive toASN1Primitive() {
+        // Encodes respValue then hashValue, the order described in the class comment.
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(respValue);
+        v.add(hashValue);
+        return new DERSequence(v);
+    }
+
+    public ASN1Integer getRespValue() {
+        return respValue;
+    }
+
+    public ASN1OctetString getHashValue() {
+        return hashValue;
+    }
+}

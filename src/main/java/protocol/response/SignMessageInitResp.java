@@ -1,0 +1,77 @@
+package protocol.response;
+
+import java.security.Security;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+/**
+ * 对消息进行签名初始化的Resp协议.
+ * 1)respValue:int  返回值
+ * 2)hashValue:octet[] 摘要值.
+ */
+
+public class SignMessageInitResp extends ASN1Object {
+	static{
+		try {
+			Security.addProvider(new BouncyCastleProvider());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+    /**
+     * errorCode int
+     */
+    private ASN1Integer respValue;
+    private ASN1OctetString hashValue;
+    public SignMessageInitResp() {
+    }
+
+    /**
+     * Accepts either a bare INTEGER or a SEQUENCE inside the tag; respValue always comes from the
+     * first value.
+     */
+    public SignMessageInitResp(ASN1Encodable obj) throws Exception {
+        DERTaggedObject taggedObject = (DERTaggedObject)obj.toASN1Primitive();
+        if(taggedObject.getObject() instanceof ASN1Integer){
+            respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
+        }else{
+            // Only index 0 is read, so hashValue is set only through setHashValue.
+            ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
+            respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+        }
+    }
+
+    @Override
+    public ASN1Primitive toASN1Primitive() {
+        // Encodes respValue then hashValue in the order of the class comment.
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(respValue);
+        v.add(hashValue);
+        return new DERSequence(v);
+    }
+
+    public ASN1Integer getRespValue() {
+        return respValue;
+    }
+
+    public void setRespValue(ASN1Integer respValue) {
+        this.respValue = respValue;
+    }
+
+    public ASN1OctetString getHashValue() {
+        return hashValue;
+    }
+
+    public void setHashValue(ASN1OctetString hashValue) {
+        this.hashValue = hashValue;
+    }
+}

@@ -1,0 +1,66 @@
+package protocol.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+
+/**
+ * Response carrying a result code and an octet-string hash, encoded as a SEQUENCE in that order.
+ */
+public class VerifySignedMessageIntResp extends ASN1Object {
+	private ASN1Integer respValue;
+	private ASN1OctetString hashValue;
+	
+	public VerifySignedMessageIntResp() {
+	}
+	
+	/**
+	 * Reads only the result code; the hash is never parsed from input, so it stays null after
+	 * decoding unless set.
+	 */
+	public VerifySignedMessageIntResp(ASN1Encodable asn1Object) throws Exception {
+                    DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
+		if ((object.getObject()) instanceof ASN1Integer){
+			  this.respValue = ASN1Integer.getInstance(object.getObjectParser(0,true));
+		}
+		else {
+			ASN1Sequence sequence=(ASN1Sequence)object.getObject();
+				this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));
+		}
+	}
+	
+	/**
+	 * Emits the code followed by the hash; the hash must be set before encoding when the object
+	 * came from the parsing constructor.
+	 */
+	@Override
+	public ASN1Primitive toASN1Primitive() {
+		ASN1EncodableVector arrayList = new ASN1EncodableVector();
+		arrayList.add(respValue);
+		arrayList.add(hashValue);
+		return new DERSequence(arrayList);
+	}
+
+	public ASN1Integer getRespValue() {
+		return respValue;
+	}
+
+	public void setRespValue(ASN1Integer respValue) {
+		this.respValue = respValue;
+	}
+
+	public ASN1OctetString getHashValue() {
+		return hashValue;
+	}
+
+	public void setHashValue(ASN1OctetString hashValue) {
+		this.hashValue = hashValue;
+	}
+	
+}

@@ -1,0 +1,53 @@
+package protocol.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+
+/**
+ * Response holding only an integer result code; there is no no-argument constructor, so instances
+ * come only from parsing.
+ */
+public class VerifySignedMessageResp extends ASN1Object {
+	/*
+	  VerifySignedMessageResp ::=SEQUENCE     
+	 */
+	private ASN1Integer respValue;
+
+	/**
+	 * The tagged content may be a bare INTEGER or a SEQUENCE led by one; other shapes throw a
+	 * ClassCastException.
+	 */
+	public VerifySignedMessageResp(ASN1Encodable asn1Object) throws Exception {
+                    DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
+
+		if ((object.getObject()) instanceof ASN1Integer){
+			  this.respValue = ASN1Integer.getInstance(object.getObjectParser(0,true));
+		}
+		else {
+			ASN1Sequence sequence=(ASN1Sequence)object.getObject();
+			this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));	
+		}
+	}
+
+	@Override
+	public ASN1Primitive toASN1Primitive() {
+		ASN1EncodableVector arrayList = new ASN1EncodableVector();
+		arrayList.add(respValue);
+		return new DERSequence(arrayList);
+	}
+
+	public ASN1Integer getRespValue() {
+		return respValue;
+	}
+
+	public void setRespValue(ASN1Integer respValue) {
+		this.respValue = respValue;
+	}
+	
+}

@@ -1,0 +1,67 @@
+package protocol.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+
+/**
+ * Response carrying a result code and a UTF-8 string hash, encoded in that order.
+ */
+public class VerifySignedMessageUpdateResp extends ASN1Object {
+	private ASN1Integer respValue;
+	private DERUTF8String hashValue;
+
+	public VerifySignedMessageUpdateResp() {
+	}
+
+	/**
+	 * Only the result code is read; the hash field is left null by this constructor whichever form
+	 * arrives.
+	 */
+	public VerifySignedMessageUpdateResp(ASN1Encodable asn1Object) throws Exception {
+                    DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
+
+		if ((object.getObject()) instanceof ASN1Integer){
+			  this.respValue = ASN1Integer.getInstance(object.getObjectParser(0,true));
+		}
+		else {
+			ASN1Sequence sequence=(ASN1Sequence)object.getObject();
+			this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));	
+		}
+	}
+	
+	/**
+	 * The hash must be set before encoding when the object was built from input, since parsing
+	 * never fills it.
+	 */
+	@Override
+	public ASN1Primitive toASN1Primitive() {
+		ASN1EncodableVector arrayList = new ASN1EncodableVector();
+		arrayList.add(respValue);
+		arrayList.add(hashValue);
+		return new DERSequence(arrayList);
+	}
+
+	public ASN1Integer getRespValue() {
+		return respValue;
+	}
+
+	public void setRespValue(ASN1Integer respValue) {
+		this.respValue = respValue;
+	}
+
+	public DERUTF8String getHashValue() {
+		return hashValue;
+	}
+
+	public void setHashValue(DERUTF8String hashValue) {
+		this.hashValue = hashValue;
+	}
+	
+}

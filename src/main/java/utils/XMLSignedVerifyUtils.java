@@ -1,0 +1,284 @@
+package utils;
+
+import com.ralvalor.pki.gmssl.crypto.utils.GMSSLSHA1DigestUtils;
+import com.ralvalor.pki.gmssl.crypto.utils.GMSSLSHA256DigestUtils;
+import com.ralvalor.pki.gmssl.crypto.utils.GMSSLSM3DigestUtils;
+
+import common.SofInstance;
+import common.SvsOidEnum;
+
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
+
+public class XMLSignedVerifyUtils {
+    /**
+     * 解析XML文本，禁止加载外部实体与外部DTD
+     * @param text
+     * @return
+     */
+    private static Document parseText(String text) throws DocumentException {
+        SAXReader reader = new SAXReader();
+        try {
+            reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        } catch (SAXException e) {
+            // Keeps the original cause so the failing feature name is not lost.
+            throw new DocumentException(e.getMessage(), e);
+        }
+        return reader.read(new StringReader(text));
+    }
+
+    /**
+     * 设置canonicalizationMethod, 设置规则为exc-c14n（exclusive）
+     * @param signedInfo
+     * @return
+     */
+    private static Element setcanonicalizationMethod(Element signedInfo) {
+        Element canonicalizationMethod = signedInfo.addElement("CanonicalizationMethod");
+        canonicalizationMethod.addAttribute("Algorithm","http://www.w3.org/2001/10/xml-exc-c14n#");
+        return canonicalizationMethod;
+    }
+
+    /**
+     * 设置签名算法
+     * @param signedInfo
+     * @param signMethod
+     * @return
+     */
+    private static Element setsignatureMethod(Element signedInfo, long signMethod) {
+        Element signatureMethod = signedInfo.addElement("SignatureMethod");
+        // An unmatched signMethod still adds SignatureMethod, but with no Algorithm attribute.
+        if (signMethod == SvsOidEnum.SM3_SM2) {
+            signatureMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#sm2-sm3");
+        } else if (signMethod == SvsOidEnum.SM3_RSA) {
+            signatureMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#rsa-sm3");
+        } else if (signMethod == SvsOidEnum.SHA1_RSA){
+            signatureMethod.addAttribute("Algorithm","http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+        } else if (signMethod == SvsOidEnum.SHA256_RSA) {
+            signatureMethod.addAttribute("Algorithm","http://www.w3.org/2001/04/xmldsig-more#rsa-sha256");
+        }
+        return signatureMethod;
+    }
+    /**
+     * 设置reference
+     * @return
+     */
+    private static Element setreference(Element signedInfo, String originXML, long signMethod) throws Exception{
+        Element reference = signedInfo.addElement("Reference");
+        reference.addAttribute("URI","");
+        Element transforms = reference.addElement("Transforms");
+        Element transform = transforms.addElement("Transform");
+        transform.addAttribute("Algorithm","http://www.w3.org/2001/10/xml-exc-c14n#");
+        Element digestMethod = reference.addElement("DigestMethod");
+        byte[] digest;
+        Element digestValue = reference.addElement("DigestValue");
+        // The digest covers the UTF-8 bytes of originXML exactly as passed in, with no
+        // canonicalization applied. Any whitespace or encoding change in the text changes
+        // DigestValue. An unmatched signMethod leaves DigestMethod with no Algorithm and
+        // DigestValue empty.
+        if (signMethod == SvsOidEnum.SM3_SM2 || signMethod == SvsOidEnum.SM3_RSA) {
+            digestMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#sm3");
+            digest = GMSSLSM3DigestUtils.digest(originXML.getBytes(StandardCharsets.UTF_8));
+            digestValue.addText(Base64Utils.encode(digest));
+        } else if (signMethod == SvsOidEnum.SHA1_RSA) {
+            digestMethod.addAttribute("Algorithm","http://www.w3.org/2000/09/xmldsig#sha1");
+            digest = GMSSLSHA1DigestUtils.digest(originXML.getBytes(StandardCharsets.UTF_8));
+            digestValue.addText(Base64Utils.encode(digest));
+        } else if (signMethod == SvsOidEnum.SHA256_RSA){
+            digestMethod.addAttribute("Algorithm","http://www.w3.org/2001/04/xmlenc#sha256");
+            digest = GMSSLSHA256DigestUtils.digest(originXML.getBytes(StandardCharsets.UTF_8));
+            digestValue.addText(Base64Utils.encode(digest));
+        }
+
+        return reference;
+    }
+
+    /**
+     * 设置签名值
+     * @param signature
+     * @return
+     */
+    private static Element setsignValue(Element signature, String signValue) {
+        Element signatureValue = signature.addElement("SignatureValue");
+        signatureValue.addText(signValue);
+        return signatureValue;
+    }
+    /**
+     * 设置keyinfo
+     * @param signature
+     * @param x509Certificate
+     * @return
+     */
+    private static Element setkeyInfo(Element signature, X509Certificate x509Certificate) {
+        Element keyInfo = signature.addElement("KeyInfo");
+        Element keyValue = keyInfo.addElement("KeyValue");
+        // "EC" keys are written as the encoded SubjectPublicKeyInfo. Any other algorithm is cast
+        // to RSAPublicKey, so the certificate key must be RSA or EC.
+        if (x509Certificate.getPublicKey().getAlgorithm().equals("EC")) {
+            Element eccKeyValue = keyValue.addElement("ECKeyValue");
+            Element publicKey = eccKeyValue.addElement("PublicKey");
+            publicKey.addText(Base64Utils.encode(x509Certificate.getPublicKey().getEncoded()));
+        } else {
+            Element rsaKeyValue = keyValue.addElement("RSAKeyValue");
+            Element modulus = rsaKeyValue.addElement("Modulus");
+            //modulus 序列中有符号问题
+            modulus.addText(Base64Utils.encode(((RSAPublicKey) x509Certificate.getPublicKey()).getModulus().toByteArray()));
+            Element exponent = rsaKeyValue.addElement("Exponent");
+            // Same encoding: exponent 65537 gives the three bytes 01 00 01.
+            exponent.addText(Base64Utils.encode(((RSAPublicKey)x509Certificate.getPublicKey()).getPublicExponent().toByteArray()));
+        }
+
+        return keyInfo;
+    }
+    /**
+     * 设置原文
+     * @param signature
+     * @param originXML
+     * @return
+     */
+    private static Element setoriginXML(Element signature, String originXML) {
+        Element object = signature.addElement("Object");
+        Document document;
+        try {
+            document = parseText(originXML);
+            Element rootElement = document.getRootElement();
+            // A copy is added because the parsed root already belongs to its own document, and a
+            // dom4j node can have only one parent.
+            Element copy = rootElement.createCopy();
+            object.add(copy);
+        } catch (DocumentException e) {
+            // The Object element has already been added by this point, so on a parse failure it
+            // stays in the signature, empty.
+            return null;
+        }
+        return object;
+    }
+
+    /**
+     * 封包signature节点
+     * @param document
+     * @param signValue
+     * @param signMethod
+     * @param x509Certificate
+     * @param originXML
+     * @return
+     */
+    private static Element packetSignatureElement(long signMethod, Document document,
+                                                  String signValue, X509Certificate x509Certificate,
+                                                  boolean originisNull, String originXML) {
+        // Children are added in the order SignedInfo, SignatureValue, KeyInfo, then Object, which
+        // matches the XML-DSig element order. Reordering these calls changes the output structure.
+        Element signature = document.addElement("Signature");
+        // The namespace is written as a plain attribute, so child elements are created without a
+        // namespace URI.
+        signature.addAttribute("xmlns", "http://www.w3.org/2000/09/xmldsig#");
+        Element signedInfo = signature.addElement("SignedInfo");
+
+        setcanonicalizationMethod(signedInfo);
+        setsignatureMethod(signedInfo, signMethod);
+        try {
+            setreference(signedInfo, originXML, signMethod);
+        } catch (Exception e) {
+            // If digesting fails, this returns null and the signature is left without
+            // SignatureValue and KeyInfo.
+            return null;
+        }
+        setsignValue(signature, signValue);
+        setkeyInfo(signature, x509Certificate);
+        // Only when originisNull is false is the original document embedded under Object.
+        if (!originisNull) {
+            setoriginXML(signature, originXML);
+        }
+        return signature;
+    }
+
+    /**
+     * 封包signature节点（enveloping）
+     * @return
+     */
+    private static String packetXMLEnveloping(X509Certificate x509Certificate, String originXML,
+                                             long signMethod, String signValue) {
+        try {
+            // The signature element is built in a separate document and then appended as the last
+            // child of the original root. The serialized original document is returned.
+            Document document = parseText(originXML);
+            Element rootElement = document.getRootElement();
+            Document documentnew = DocumentHelper.createDocument();
+            Element signature = packetSignatureElement(signMethod,documentnew, signValue,
+                    x509Certificate, true, originXML);
+            rootElement.add(signature);
+            return document.asXML();
+        } catch (Exception e) {
+            // Any failure, including malformed originXML, makes this return null.
+            e.printStackTrace();
+            return null;
+        }
+
+    }
+
+    /**
+     * 封包signature节点（enveloped）
+     * @return
+     */
+    private static String packetXMLEnveloped(X509Certificate x509Certificate, String originXML,
+                                             long signMethod, String signValue) {
+        Document document = DocumentHelper.createDocument();
+        packetSignatureElement(signMethod, document, signValue,
+                x509Certificate, false, originXML);
+        return document.asXML();
+    }
+
+    /**
+     * 封包signature节点（detached）
+     * @return
+     */
+    private static String packetXMLDetached(X509Certificate x509Certificate, String originXML,
+                                             long signMethod, String signValue) {
+        Document document = DocumentHelper.createDocument();
+        packetSignatureElement(signMethod, document, signValue,
+                x509Certificate, true, originXML);
+        return document.asXML();
+    }
+    /**
+     * xml签名封包函数入口
+     *
+     * @return
+     */
+    public static String signedXML(SofInstance sof,String origin, String signature) {
+        String signValue = null;
+        // XMLType 0, 1 and 2 select the three packing forms. Any other value yields null without
+        // building anything.
+        switch (sof.getXMLType()) {
+            case 0 : signValue = packetXMLEnveloping(sof.getSignCert(), origin, sof.getSignMethod(), signature);
+                break;
+            case 1 : signValue = packetXMLEnveloped(sof.getSignCert(), origin, sof.getSignMethod(), signature);
+                break;
+            case 2 : signValue = packetXMLDetached(sof.getSignCert(), origin, sof.getSignMethod(), signature);
+                break;
+            default:
+                return null;
+        }
+        if (signValue == null) {
+            return null;
+        }
+        return signValue;
+    }
+
+    public boolean verifyXML() {
+        return true;
+    }
+
+    public String parseXML() {
+        return null;
+    }
+}
