@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DLTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * 签名数据作为最后一步处理的Resp协议.
@@ -30,10 +30,10 @@ public class SignDataFinalResp extends ASN1Object {
      * respValue then signature; any other type makes the cast throw ClassCastException.
      */
     public SignDataFinalResp(ASN1Encodable obj) throws Exception {
-        DLTaggedObject taggedObject = (DLTaggedObject)obj;
+        DERTaggedObject taggedObject = (DERTaggedObject)obj;
         // A bare INTEGER means no signature was sent, so signature stays null.
         if (taggedObject.getObject() instanceof ASN1Integer) {
-            this.respValue = ASN1Integer.getInstance(((DLTaggedObject)obj).getObjectParser(0, true));
+            this.respValue = ASN1Integer.getInstance(((DERTaggedObject)obj).getObjectParser(0, true));
         } else {
             ASN1Sequence sequence = (ASN1Sequence)taggedObject.getObject();
             this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));

@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DLTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * 对数据进行签名初始化的Resp协议.
@@ -31,7 +31,7 @@ public class SignDataInitResp extends ASN1Object {
      * The tag may wrap a bare INTEGER or a SEQUENCE; only respValue is read in either case.
      */
     public SignDataInitResp(ASN1Encodable obj) throws Exception {
-        DLTaggedObject taggedObject = (DLTaggedObject)obj.toASN1Primitive();
+        DERTaggedObject taggedObject = (DERTaggedObject)obj.toASN1Primitive();
         if(taggedObject.getObject() instanceof ASN1Integer){
             respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         }else{

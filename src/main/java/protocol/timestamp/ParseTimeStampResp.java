@@ -11,7 +11,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DLTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 public class ParseTimeStampResp extends ASN1Object {
 
@@ -24,7 +24,7 @@ public class ParseTimeStampResp extends ASN1Object {
      */
     public ParseTimeStampResp(ASN1Sequence sequence) {
         ASN1Encodable asn1Encodable = sequence.getObjectAt(2);
-        DLTaggedObject derTaggedObject = (DLTaggedObject) asn1Encodable.toASN1Primitive();
+        DERTaggedObject derTaggedObject = (DERTaggedObject) asn1Encodable.toASN1Primitive();
         // A bare integer inside the tag carries only a result code, leaving data null.
         if (derTaggedObject.getObject() instanceof ASN1Integer) {
             try {

@@ -424,7 +424,7 @@ public class SvsSofInstance {
                     case 8:
                         return Functions.toHexString(parseCertResp.getData().getOctets());
                     case 9:
-                        return String.valueOf(parseCertResp.getData().getOctets());
+                        return Functions.toHexString(parseCertResp.getData().getOctets());
                     default:
                         sof.setErrCode(errorCode.SOR_PARAMETERNOTSUPPORTErr);
                         break;
@@ -466,7 +466,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_NotSupportYetErr);
             return null;
         }
-        return extensionValue.toString();
+        return Functions.toHexString(extensionValue);
     }
 
 

@@ -39,7 +39,7 @@ public class ConfigManager {
      */
     private void json2Bean() {
         // Fixed absolute path; the config is read only from this location.
-        String path = "D:\\IdeaProjects\\svs-java-sdk\\src\\config\\config.json";
+        String path = "/home/svsuser/config/config.json";
         StringBuffer result = new StringBuffer();
 
         File myFile = new File(path);
