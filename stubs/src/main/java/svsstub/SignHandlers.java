@@ -1,7 +1,7 @@
 package svsstub;
 
 /**
- * SIGN_DATA, VERIFY_SIGNED_DATA, their INIT/UPDATE/FINAL, SIGN_MESSAGE, VERIFY_SIGNED_MESSAGE and their INIT/UPDATE/FINAL.
+ * SIGN_DATA, VERIFY_SIGNED_DATA and their INIT/UPDATE/FINAL.
  */
 public class SignHandlers {
 

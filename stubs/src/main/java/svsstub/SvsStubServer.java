@@ -80,6 +80,7 @@ public class SvsStubServer {
         }
         CertHandlers.register(this);
         SignHandlers.register(this);
+        MessageHandlers.register(this);
         EncryptHandlers.register(this);
         TimeStampHandlers.register(this);
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
