@@ -1352,7 +1352,7 @@ public class SvsSofInstance {
         CreateTimeStampRespResp timeStampResponse = TimeStamp.createTimeStampResponse(sof, timeStampRequest);
 
 //		检验解析出来的时间戳是否异常
-        String result=new String(timeStampResponse.getTsResp().getOctets());
+        String result=timeStampResponse == null ? null : Base64Utils.encode(timeStampResponse.getTsResp().getOctets());
         if (!judgeInputisNull(result)) {
             System.out.println("时间戳请求响应-------回应异常");
             return null;
@@ -1383,7 +1383,7 @@ public class SvsSofInstance {
         TimeStampApi timeStampApi = new TimeStampApi();
 
         //解析输入的tsResponseData存储
-        ASN1OctetString octetString = DEROctetString.getInstance(tsResponseData.getBytes());
+        ASN1OctetString octetString = new DEROctetString(Base64Utils.decode(tsResponseData));
 
         if (timeStampApi.verifyTimeStamp(sof, inData, octetString)) {
             return true;

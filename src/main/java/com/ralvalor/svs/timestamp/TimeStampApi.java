@@ -85,9 +85,7 @@ public class TimeStampApi {
 				}
 			// 国际证书校验	
 			} else if(res.getTimeStampToken().getContentType().equals(PKCSObjectIdentifiers.signedData)) {
-				// This branch parses the whole response octets as SignedData, not the token
-				// content as the first branch does.
-				SignedData signedData = SignedData.getInstance(octetString.getOctets());
+				SignedData signedData = SignedData.getInstance(res.getTimeStampToken().getContent());
 				ASN1Set certs = signedData.getCertificates();
 				isCert = certs.size() > 0 ? true : false;
 			} else {
