@@ -16,12 +16,10 @@ import encapsulation.GMT0010_RecipientInfo;
 
 import execption.errorCode;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -209,7 +207,7 @@ public class EncryptDecryptUtils {
             // The input is cut into 4096-byte packages. For 10000 bytes that gives three packages
             // of 4096, 4096 and 1808 bytes, so len is 1808.
             byte[][] split = ArrayUtil.split(inData, 4096);
-            int len = inData.length % 4096;
+            int len = split[split.length - 1].length;
             byte[]tmpIndata = new byte[len];
             MultiEncryptDataUpdateResp multiEncryptDataUpdateResp = null;
             MultiEncryptDataFinalResp multiEncryptDataFinalResp;
@@ -266,7 +264,7 @@ public class EncryptDecryptUtils {
      * Returns the encrypted content of a standard CMS envelope, or of a GM/T 0010 envelope if CMS
      * parsing fails. It returns null when neither format parses.
      */
-    private byte[] getDataCipkeyfromEnvelopedData(byte[] inData) {
+    public static byte[] getDataCipkeyfromEnvelopedData(byte[] inData) {
         byte[] datacipher;
 
         try {
@@ -325,7 +323,7 @@ public class EncryptDecryptUtils {
             // cast fails unless those parameters are an OCTET STRING, and that failure sends
             // parsing to the GM/T 0010 branch.
             ASN1OctetString iv = (ASN1OctetString) envelopedData.getEncryptedContentInfo().getContentEncryptionAlgorithm().getParameters();
-            singleDecryptDataReq = new SingleDecryptDataReq(Integer.valueOf(sof.getKeyIndex()),sof.getEncMethod(), symmkeycipher, datacipher, iv);
+            singleDecryptDataReq = new SingleDecryptDataReq(Integer.valueOf(sof.getKeyIndex()),sof.getKeyValue(),sof.getEncMethod(), symmkeycipher, datacipher, iv);
         } catch (Exception ex) {
 
             try {
@@ -337,7 +335,7 @@ public class EncryptDecryptUtils {
                 // In the GM/T 0010 layout the IV is read from the parameters of the content type
                 // field instead.
                 ASN1OctetString iv = (ASN1OctetString) gmt0010EnvelopedData.getEncryptedContentInfo().getContentType().getParameters();
-                singleDecryptDataReq = new SingleDecryptDataReq(Integer.valueOf(sof.getKeyIndex()),sof.getEncMethod(), symmkeycipher, datacipher, iv);
+                singleDecryptDataReq = new SingleDecryptDataReq(Integer.valueOf(sof.getKeyIndex()),sof.getKeyValue(),sof.getEncMethod(), symmkeycipher, datacipher, iv);
             } catch (Exception e) {
                 // Failing to parse the input as either envelope format is reported as
                 // SOR_PKCS7ENCODEErr.
@@ -359,7 +357,7 @@ public class EncryptDecryptUtils {
                 sof.setErrCode(sdkErr);
                 return null;
             }
-            byte[] plaintext = singleDecryptDataResp.getPlainData().getBytes();
+            byte[] plaintext = ASN1OctetString.getInstance(((ASN1Sequence) singleDecryptDataResp.toASN1Primitive()).getObjectAt(1)).getOctets();
             return plaintext;
 
         } catch (IOException e) {
@@ -466,7 +464,8 @@ public class EncryptDecryptUtils {
                 }else if (i == 0){
                     multiDecryptDataUpdateResp = multiDecryptDataUpdate(sof, symKeyID, split[i],map.get("iv"));
                 }else {
-                    multiDecryptDataUpdateResp = multiDecryptDataUpdate(sof, symKeyID, split[i], multiDecryptDataUpdateResp.getIv().getOctets());
+                    multiDecryptDataUpdateResp = multiDecryptDataUpdate(sof, symKeyID, split[i],
+                            multiDecryptDataUpdateResp.getIv() == null ? null : multiDecryptDataUpdateResp.getIv().getOctets());
                 }
                 mapUpdata.put(i,multiDecryptDataUpdateResp.getPlaintext().getOctets());
             }
@@ -501,54 +500,32 @@ public class EncryptDecryptUtils {
      */
 
     public static boolean fileEncrypted(SofInstance sof,String inFile,String outFile,X509Certificate x509Certificate){
+        // The file's bytes go into one digital envelope, written out as its Base64 text.
         try {
-            MultiEncryptDataInitResp multiEncryptDataInitResp = multiEncryptDataInit(sof, x509Certificate);
-            long symKeyID = multiEncryptDataInitResp.getSymKeyID().getValue().longValue();
-            ASN1OctetString iv = multiEncryptDataInitResp.getIv();
-            MultiEncryptDataUpdateResp multiEncryptDataUpdateResp =null;
-            MultiEncryptDataFinalResp multiEncryptDataFinalResp =null;
-            int len=0,i=0;
-            byte[] bys = new byte[4096];
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inFile));
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
-            // The file is read in blocks of up to 4096 bytes. The first block always goes through
-            // update, even when it is short.
-            while ((len=bis.read(bys))!=-1){
-                if (i==0){
-                    multiEncryptDataUpdateResp = multiEncryptDataUpdate(sof, symKeyID, bys, iv);
-                    // Only len bytes of the returned ciphertext are written, which keeps the
-                    // output the same length as the input.
-                    bos.write(multiEncryptDataUpdateResp.getCipherText().getOctets(),0,len);
-                }else if (len!=4096){
-                    byte[] tmpIndata = new byte[len];
-                    ArrayUtil.copy(bys, tmpIndata, len);
-                    multiEncryptDataFinalResp = multiEncryptDataFinal(sof, symKeyID, tmpIndata, multiEncryptDataUpdateResp.getIv());
-                    bos.write(multiEncryptDataFinalResp.getCipherText().getOctets(),0,len);
-                    break;
-                }else {
-                    // A full block continues the chain using the IV from the previous update.
-                    multiEncryptDataUpdateResp = multiEncryptDataUpdate(sof, symKeyID, bys, multiEncryptDataUpdateResp.getIv());
-                    bos.write(multiEncryptDataUpdateResp.getCipherText().getOctets(),0,len);
-                }
-            i++;
+            String baseEnveloped = singleEncryptData(sof, x509Certificate, Files.readAllBytes(Paths.get(inFile)));
+            if (baseEnveloped == null) {
+                return false;
             }
-            // The streams are closed only on the success path. Any failure returns false without a
-            // distinguishing error code.
-            bos.close();
-            bis.close();
+            Files.write(Paths.get(outFile), baseEnveloped.getBytes(StandardCharsets.UTF_8));
             return true;
-        }catch (FileNotFoundException e){
+        }catch (Exception e){
             return false;
-        }catch (IOException e2){
-            return false;
-        }catch (Exception e3){
-           return false;
         }
     }
 
 
     public static boolean fileDecrypted(SofInstance sof,String inFile,String outFile){
-        return true;
+        // The file holds the Base64 text of an envelope that fileEncrypted wrote.
+        try {
+            byte[] plaintext = singleDecryptData(sof, Base64Utils.decode(new String(Files.readAllBytes(Paths.get(inFile)), StandardCharsets.UTF_8)));
+            if (plaintext == null) {
+                return false;
+            }
+            Files.write(Paths.get(outFile), plaintext);
+            return true;
+        }catch (Exception e){
+            return false;
+        }
     }
 
 }

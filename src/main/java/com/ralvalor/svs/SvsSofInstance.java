@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.security.NoSuchProviderException;
 import java.security.Security;
 import java.security.cert.CertificateException;
@@ -837,12 +836,13 @@ public class SvsSofInstance {
             return null;
         }
 
-        //decrypt data
-        if (inData.length() <= 4096) {
-            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
+        //decrypt data: one package holds up to 4096 bytes, padded with PKCS#7 to at most 4096 + 16
+        byte[] dataCipher = EncryptDecryptUtils.getDataCipkeyfromEnvelopedData(Base64Utils.decode(inData));
+        if (dataCipher == null || dataCipher.length <= 4096 + 16) {
+            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, Base64Utils.decode(inData));
             return originText;
         } else {
-            byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, inData.getBytes(StandardCharsets.UTF_8));
+            byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, Base64Utils.decode(inData));
             return originText;
         }
     }

@@ -38,12 +38,12 @@ public class SingleDecryptDataReq extends ASN1Object {
     boolean enableIV = false;
 
     /**
-     * This constructor leaves passWord null and enableIV false, so the supplied iv is never
-     * encoded, and encoding adds a null password.
+     * This constructor leaves enableIV false, so the supplied iv is never encoded.
      */
-    public SingleDecryptDataReq(Integer keyIndex, long symAlgo, byte[] symKey, byte[] cipherText, ASN1OctetString iv) throws Exception {
+    public SingleDecryptDataReq(Integer keyIndex, String passWord, long symAlgo, byte[] symKey, byte[] cipherText, ASN1OctetString iv) throws Exception {
 
         this.keyIndex = new ASN1Integer(keyIndex);
+        this.passWord = new DEROctetString(passWord.getBytes());
         this.symAlgo = new ASN1Integer(symAlgo);
         this.symKey = new DEROctetString(symKey);
         this.cipherText = new DEROctetString(cipherText);

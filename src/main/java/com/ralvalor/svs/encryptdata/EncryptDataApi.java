@@ -117,7 +117,7 @@ public class EncryptDataApi {
 
             // Gives the size of the trailing part. For example, 10000 bytes split into chunks of
             // 4096, 4096 and 1808, so len is 1808.
-            int len=indata.length%4096;
+            int len=inArry[inArry.length-1].length;
             tmpIndata=new byte[len];
             int parts=inArry.length;
             MapBuilder<Object, byte[]> builder = MapUtil.builder();
