@@ -235,14 +235,13 @@ public class SignedVerifyUtils {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return false;
         }
-        // The input and the signature are sent as UTF-8 bytes of the given strings, without Base64
-        // decoding.
+        // The input is sent as the UTF-8 bytes of the given string, the signature Base64-decoded.
         VerifySignedDataReq verifySignedDataReq = new VerifySignedDataReq(
                 1,
                 x509Certificate,
                 x509Certificate.getSerialNumber().toString(),
                 inData.getBytes(StandardCharsets.UTF_8),
-                signature.getBytes(StandardCharsets.UTF_8),
+                Base64.decode(signature),
                 sof.getVerifylevel()
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_DATA.value(), verifySignedDataReq);
