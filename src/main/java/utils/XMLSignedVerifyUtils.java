@@ -7,6 +7,8 @@ import com.ralvalor.pki.gmssl.crypto.utils.GMSSLSM3DigestUtils;
 import common.SofInstance;
 import common.SvsOidEnum;
 
+import execption.errorCode;
+
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
@@ -274,11 +276,108 @@ public class XMLSignedVerifyUtils {
         return signValue;
     }
 
-    public boolean verifyXML() {
-        return true;
+    private SignedVerifyUtils signedVerifyUtils = new SignedVerifyUtils();
+
+    /**
+     * 取子节点，缺少时按XML格式错误处理
+     */
+    private static Element child(Element parent, String name) throws DocumentException {
+        Element child = parent.element(name);
+        if (child == null) {
+            throw new DocumentException("missing " + name);
+        }
+        return child;
     }
 
-    public String parseXML() {
+    /**
+     * 解析签名XML, 下标即SOF_getXMLSignatureInfo的type: 1 原文, 2 DigestValue, 3 SignatureValue,
+     * 4 KeyValue, 5 DigestMethod算法, 6 SignatureMethod算法
+     * @param signedXML
+     * @return
+     */
+    private static String[] parts(String signedXML) throws DocumentException {
+        Element root = parseText(signedXML).getRootElement();
+        String[] parts = new String[7];
+        Element signature = root;
+        if (!"Signature".equals(root.getName())) {
+            // enveloping: the original is the root without the Signature appended to it
+            signature = child(root, "Signature");
+            root.remove(signature);
+            parts[1] = root.asXML();
+        } else if (signature.element("Object") != null && !signature.element("Object").elements().isEmpty()) {
+            // enveloped: the original is under Signature/Object; a detached signature has none
+            parts[1] = signature.element("Object").elements().get(0).asXML();
+        }
+        Element signedInfo = child(signature, "SignedInfo");
+        Element reference = child(signedInfo, "Reference");
+        parts[2] = child(reference, "DigestValue").getText();
+        parts[3] = child(signature, "SignatureValue").getText();
+        parts[4] = child(child(signature, "KeyInfo"), "KeyValue").asXML();
+        parts[5] = child(reference, "DigestMethod").attributeValue("Algorithm");
+        parts[6] = child(signedInfo, "SignatureMethod").attributeValue("Algorithm");
+        return parts;
+    }
+
+    /**
+     * 按DigestMethod算法计算摘要, 未知算法返回null
+     */
+    private static byte[] digest(String algorithm, byte[] data) {
+        if ("http://127.0.0.1/2001/04/xmldsig-more#sm3".equals(algorithm)) {
+            return GMSSLSM3DigestUtils.digest(data);
+        } else if ("http://www.w3.org/2000/09/xmldsig#sha1".equals(algorithm)) {
+            return GMSSLSHA1DigestUtils.digest(data);
+        } else if ("http://www.w3.org/2001/04/xmlenc#sha256".equals(algorithm)) {
+            return GMSSLSHA256DigestUtils.digest(data);
+        }
         return null;
+    }
+
+    /**
+     * xml验签: 重算原文的DigestValue, 再用签名证书经服务器验证原文的SignatureValue
+     * @return
+     */
+    public boolean verifyXML(SofInstance sof, String signedXML) throws Exception {
+        String[] parts;
+        try {
+            parts = parts(signedXML);
+        } catch (DocumentException e) {
+            sof.setErrCode(errorCode.SOR_XMLENCODEErr);
+            return false;
+        }
+        if (parts[1] == null) {
+            sof.setErrCode(errorCode.SOR_XMLENCODEErr);
+            return false;
+        }
+        byte[] digest = digest(parts[5], parts[1].getBytes(StandardCharsets.UTF_8));
+        if (digest == null) {
+            sof.setErrCode(errorCode.SOR_AlgoTypeErr);
+            return false;
+        }
+        if (!Base64Utils.encode(digest).equals(parts[2])) {
+            sof.setErrCode(errorCode.SOR_HashNotEqualErr);
+            return false;
+        }
+        return signedVerifyUtils.verifySignedData(sof, Base64Utils.encode(sof.getSignCert().getEncoded()), parts[1], parts[3]);
+    }
+
+    /**
+     * 获取xml签名信息, type见parts; 其他type返回null
+     * @return
+     */
+    public String parseXML(SofInstance sof, String signedXML, short type) {
+        if (type < 1 || type > 6) {
+            sof.setErrCode(errorCode.SOR_PARAMETERNOTSUPPORTErr);
+            return null;
+        }
+        try {
+            String part = parts(signedXML)[type];
+            if (part == null) {
+                sof.setErrCode(errorCode.SOR_XMLENCODEErr);
+            }
+            return part;
+        } catch (DocumentException e) {
+            sof.setErrCode(errorCode.SOR_XMLENCODEErr);
+            return null;
+        }
     }
 }

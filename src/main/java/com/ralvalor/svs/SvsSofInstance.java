@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchProviderException;
 import java.security.Security;
@@ -46,10 +45,6 @@ import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.dom4j.Document;
-import org.dom4j.DocumentException;
-import org.dom4j.io.SAXReader;
-import org.xml.sax.SAXException;
 
 import protocol.SvsRequest;
 import protocol.hash.response.HashFinalResp;
@@ -81,6 +76,8 @@ public class SvsSofInstance {
     public SofInstance sof = new SofInstance();
 
     private SignedVerifyUtils signedVerifyUtils = new SignedVerifyUtils();
+
+    private XMLSignedVerifyUtils xmlSignedVerifyUtils = new XMLSignedVerifyUtils();
 
     static {
         try {
@@ -1258,28 +1255,24 @@ public class SvsSofInstance {
     }
 
     public boolean SOF_verifySignedDataXML(String XMLSignedData) {
-        Document document;
-        try {
-            SAXReader reader = new SAXReader();
-            reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            document = reader.read(new StringReader(XMLSignedData));
-            String name = document.getRootElement().getName();
-            System.out.println(name);
-
-            System.out.println(document.getName());
-            System.out.println(document.getText());
-            System.out.println(document.getPath());
-            System.out.println(document.getNodeType());
-        } catch (DocumentException | SAXException e) {
-            e.printStackTrace();
+        if (!judgeInputisNull(XMLSignedData)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return false;
         }
-
-        return true;
+        try {
+            return xmlSignedVerifyUtils.verifyXML(sof, XMLSignedData);
+        } catch (Exception e) {
+            sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
+            return false;
+        }
     }
 
     public String SOF_getXMLSignatureInfo(String XMLSignedData, short type) {
-
-        return null;
+        if (!judgeInputisNull(XMLSignedData)) {
+            sof.setErrCode(errorCode.SOR_IndataErr);
+            return null;
+        }
+        return xmlSignedVerifyUtils.parseXML(sof, XMLSignedData, type);
     }
 
     /**	时间戳接口	 */
