@@ -1255,10 +1255,6 @@ public class SvsSofInstance {
     }
 
     public boolean SOF_verifySignedDataXML(String XMLSignedData) {
-        if (!judgeInputisNull(XMLSignedData)) {
-            sof.setErrCode(errorCode.SOR_IndataErr);
-            return false;
-        }
         try {
             return xmlSignedVerifyUtils.verifyXML(sof, XMLSignedData);
         } catch (Exception e) {
@@ -1268,10 +1264,6 @@ public class SvsSofInstance {
     }
 
     public String SOF_getXMLSignatureInfo(String XMLSignedData, short type) {
-        if (!judgeInputisNull(XMLSignedData)) {
-            sof.setErrCode(errorCode.SOR_IndataErr);
-            return null;
-        }
         return xmlSignedVerifyUtils.parseXML(sof, XMLSignedData, type);
     }
 
