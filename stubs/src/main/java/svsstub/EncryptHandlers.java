@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
@@ -35,6 +34,9 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.util.PrivateKeyFactory;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
+
+import static svsstub.SvsStubServer.integer;
+import static svsstub.SvsStubServer.octets;
 
 /**
  * SINGLE_ENCRYPT_DATA_REQ, DECRYPT_DATA_REQ, SINGLE_DECRYPT_DATA_REQ, ENCRYPT_DATA_REQ_INIT/UPDATE/FINAL and DECRYPT_DATA_REQ_INIT/UPDATE/FINAL.
@@ -100,14 +102,6 @@ public class EncryptHandlers {
         });
     }
 
-    private static long integer(ASN1Sequence body, int index) {
-        return ASN1Integer.getInstance(body.getObjectAt(index)).getValue().longValue();
-    }
-
-    private static byte[] octets(ASN1Sequence body, int index) {
-        return ASN1OctetString.getInstance(body.getObjectAt(index)).getOctets();
-    }
-
     private static DERTaggedObject tagged(int tag, byte[] data) {
         return new DERTaggedObject(true, tag, new DEROctetString(data));
     }
@@ -124,12 +118,7 @@ public class EncryptHandlers {
      */
     private static BufferedBlockCipher session(SvsStubServer.Connection conn, String kind, ASN1Sequence body,
                                                boolean last) throws SvsStubServer.StubException {
-        String name = kind + integer(body, 0);
-        Object cipher = last ? conn.state.remove(name) : conn.state.get(name);
-        if (cipher == null) {
-            throw new SvsStubServer.StubException(serverErrCode.getGmErrorCallSequence());
-        }
-        return (BufferedBlockCipher) cipher;
+        return (BufferedBlockCipher) conn.get(kind + integer(body, 0), last);
     }
 
     /**
@@ -171,7 +160,7 @@ public class EncryptHandlers {
      * request's keyIndex and password name.
      */
     private static byte[] unwrap(SvsStubServer server, ASN1Sequence body, int keyAt) throws Exception {
-        StubKeys.App app = server.appByKey((int) integer(body, 0), new String(octets(body, 1), StandardCharsets.UTF_8));
+        StubKeys.App app = server.appByKey(integer(body, 0), new String(octets(body, 1), StandardCharsets.UTF_8));
         return asymmetric(false, app.sm2, PrivateKeyFactory.createKey(app.encKey.getPrivate().getEncoded()), octets(body, keyAt));
     }
 

@@ -4,17 +4,12 @@ import common.ApiMethodId;
 import common.GMTObjectIdentifiers;
 import common.SvsOidEnum;
 
-import execption.serverErrCode;
-
 import java.io.ByteArrayOutputStream;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
@@ -29,11 +24,13 @@ import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerIdentifier;
 import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
+
+import static svsstub.SvsStubServer.data;
+import static svsstub.SvsStubServer.integer;
+import static svsstub.SvsStubServer.octets;
 
 /**
  * SIGN_MESSAGE, VERIFY_SIGNED_MESSAGE and their INIT/UPDATE/FINAL. A signed message is a
@@ -56,10 +53,8 @@ public class MessageHandlers {
             SignedData signedData = SignedData.getInstance(ContentInfo.getInstance(octets(body, 2)).getContent());
             X509Certificate cert = StubCrypto.certificate(signedData.getCertificates().getObjectAt(0));
             SignerInfo signer = SignerInfo.getInstance(signedData.getSignerInfos().getObjectAt(0));
-            ASN1ObjectIdentifier digest = signer.getDigestAlgorithm().getAlgorithm();
             long signMethod = !"RSA".equals(cert.getPublicKey().getAlgorithm()) ? SvsOidEnum.SM3_SM2
-                    : digest.equals(OIWObjectIdentifiers.idSHA1) ? SvsOidEnum.SHA1_RSA
-                    : digest.equals(NISTObjectIdentifiers.id_sha256) ? SvsOidEnum.SHA256_RSA : SvsOidEnum.SM3_RSA;
+                    : StubCrypto.rsaSignMethod(signer.getDigestAlgorithm().getAlgorithm());
             StubCrypto.verifySigned(server, cert, 1, signMethod, data(body, 0), signer.getEncryptedDigest().getOctets());
             return new ASN1Encodable[0];
         });
@@ -87,9 +82,7 @@ public class MessageHandlers {
      */
     private static byte[] signedMessage(StubKeys.App app, long signMethod, byte[] data, boolean attach) throws Exception {
         byte[] sig = StubCrypto.sign(app.signKey.getPrivate(), signMethod, data);
-        AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(app.sm2 ? GMObjectIdentifiers.sm3
-                : signMethod == SvsOidEnum.SHA1_RSA ? OIWObjectIdentifiers.idSHA1
-                : signMethod == SvsOidEnum.SHA256_RSA ? NISTObjectIdentifiers.id_sha256 : GMObjectIdentifiers.sm3);
+        AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(StubCrypto.digestOid(signMethod));
         AlgorithmIdentifier sigAlg = app.sm2 ? new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign)
                 : new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
         Certificate cert = Certificate.getInstance(app.signCert.getEncoded());
@@ -112,37 +105,11 @@ public class MessageHandlers {
      * Update: signMethod, hashValueLen, hashValue, inDataLen, inData.
      */
     private static ASN1Encodable[] update(SvsStubServer.Connection conn, String key, ASN1Sequence body) throws Exception {
-        buffer(conn, key).write(data(body, 3));
+        ((ByteArrayOutputStream) conn.get(key, false)).write(data(body, 3));
         return new ASN1Encodable[0];
     }
 
     private static byte[] collected(SvsStubServer.Connection conn, String key) throws Exception {
-        byte[] data = buffer(conn, key).toByteArray();
-        conn.state.remove(key);
-        return data;
-    }
-
-    private static ByteArrayOutputStream buffer(SvsStubServer.Connection conn, String key) throws Exception {
-        ByteArrayOutputStream buffer = (ByteArrayOutputStream) conn.state.get(key);
-        if (buffer == null) {
-            throw new SvsStubServer.StubException(serverErrCode.getGmErrorCallSequence());
-        }
-        return buffer;
-    }
-
-    /**
-     * The data at index + 1, for min(the length at index, its length) bytes.
-     */
-    private static byte[] data(ASN1Sequence body, int index) {
-        byte[] data = ASN1OctetString.getInstance(body.getObjectAt(index + 1)).getOctets();
-        return Arrays.copyOf(data, Math.min(integer(body, index), data.length));
-    }
-
-    private static int integer(ASN1Sequence body, int index) {
-        return ASN1Integer.getInstance(body.getObjectAt(index)).getValue().intValue();
-    }
-
-    private static byte[] octets(ASN1Sequence body, int index) {
-        return ASN1OctetString.getInstance(body.getObjectAt(index)).getOctets();
+        return ((ByteArrayOutputStream) conn.get(key, true)).toByteArray();
     }
 }

@@ -9,18 +9,17 @@ import java.io.ByteArrayOutputStream;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
+
+import static svsstub.SvsStubServer.data;
+import static svsstub.SvsStubServer.integer;
+import static svsstub.SvsStubServer.octets;
 
 /**
  * SIGN_DATA, VERIFY_SIGNED_DATA and their INIT/UPDATE/FINAL. The multi-step calls gather the data
@@ -36,15 +35,13 @@ public class SignHandlers {
         // SignDataReq: signMethod, keyIndex, keyValue, inDataLen, inData -> SignDataResp: signature
         server.register(ApiMethodId.SIGN_DATA.value(), (conn, body) -> {
             StubKeys.App app = app(server, body);
-            byte[] data = ASN1OctetString.getInstance(body.getObjectAt(4)).getOctets();
-            return new ASN1Encodable[]{new DEROctetString(StubCrypto.sign(app.signKey.getPrivate(), longAt(body, 0), data))};
+            return new ASN1Encodable[]{new DEROctetString(StubCrypto.sign(app.signKey.getPrivate(), integer(body, 0), octets(body, 4)))};
         });
         // VerifySignedDataReq: type, [1] cert, [1] certSN, inDataLen, inData, signature, verifyLevel
         server.register(ApiMethodId.VERIFY_SIGNED_DATA.value(), (conn, body) -> {
             X509Certificate cert = StubCrypto.certificate(ASN1Sequence.getInstance((ASN1TaggedObject) body.getObjectAt(1), false));
-            byte[] data = ASN1OctetString.getInstance(body.getObjectAt(4)).getOctets();
-            byte[] sig = ASN1OctetString.getInstance(body.getObjectAt(5)).getOctets();
-            StubCrypto.verifySigned(server, cert, (int) longAt(body, 6), signMethodOf(cert, sig), data, sig);
+            byte[] sig = octets(body, 5);
+            StubCrypto.verifySigned(server, cert, integer(body, 6), signMethodOf(cert, sig), octets(body, 4), sig);
             return new ASN1Encodable[0];
         });
         // SignDataInitReq: signMethod, [0] public key, [1] ID length, [2] ID, inDataLen, inData
@@ -53,28 +50,22 @@ public class SignHandlers {
         server.register(ApiMethodId.SIGN_DATA_UPDATE.value(), (conn, body) -> update(conn, SIGN_STATE, body));
         // SignDataFinalReq: signMethod, keyIndex, keyValue, hashLen, hash -> SignDataFinalResp: signature
         server.register(ApiMethodId.SIGN_DATA_FINAL.value(), (conn, body) -> {
-            ByteArrayOutputStream data = pending(conn, SIGN_STATE);
+            ByteArrayOutputStream data = (ByteArrayOutputStream) conn.get(SIGN_STATE, false);
             StubKeys.App app = app(server, body);
             conn.state.remove(SIGN_STATE);
             return new ASN1Encodable[]{new DEROctetString(
-                    StubCrypto.sign(app.signKey.getPrivate(), longAt(body, 0), data.toByteArray()))};
+                    StubCrypto.sign(app.signKey.getPrivate(), integer(body, 0), data.toByteArray()))};
         });
         server.register(ApiMethodId.VERIFY_SIGNED_DATA_INIT.value(), (conn, body) -> init(conn, VERIFY_STATE, body));
         server.register(ApiMethodId.VERIFY_SIGNED_DATA_UPDATE.value(), (conn, body) -> update(conn, VERIFY_STATE, body));
         // VerifySignDataFinalReq: signMethod, [0] type, [1] cert, certSN, inDataLen, inData, signature,
         // verifyLevel; the data verified is what Init and the Updates sent.
         server.register(ApiMethodId.VERIFY_SIGNED_DATA_FINAL.value(), (conn, body) -> {
-            ByteArrayOutputStream data = pending(conn, VERIFY_STATE);
-            conn.state.remove(VERIFY_STATE);
+            ByteArrayOutputStream data = (ByteArrayOutputStream) conn.get(VERIFY_STATE, true);
             X509Certificate cert = StubCrypto.certificate(ASN1Sequence.getInstance((ASN1TaggedObject) body.getObjectAt(2), false));
-            byte[] sig = ASN1OctetString.getInstance(body.getObjectAt(6)).getOctets();
-            StubCrypto.verifySigned(server, cert, (int) longAt(body, 7), longAt(body, 0), data.toByteArray(), sig);
+            StubCrypto.verifySigned(server, cert, integer(body, 7), integer(body, 0), data.toByteArray(), octets(body, 6));
             return new ASN1Encodable[0];
         });
-    }
-
-    private static long longAt(ASN1Sequence body, int index) {
-        return ASN1Integer.getInstance(body.getObjectAt(index)).getValue().longValue();
     }
 
     /**
@@ -82,41 +73,24 @@ public class SignHandlers {
      * SM2 app, an RSA method for an RSA app.
      */
     private static StubKeys.App app(SvsStubServer server, ASN1Sequence body) throws Exception {
-        String password = new String(ASN1OctetString.getInstance(body.getObjectAt(2)).getOctets(), "UTF-8");
-        StubKeys.App app = server.appByKey((int) longAt(body, 1), password);
-        if (app.sm2 != (longAt(body, 0) == SvsOidEnum.SM3_SM2)) {
+        StubKeys.App app = server.appByKey(integer(body, 1), new String(octets(body, 2), "UTF-8"));
+        if (app.sm2 != (integer(body, 0) == SvsOidEnum.SM3_SM2)) {
             throw new SvsStubServer.StubException(serverErrCode.getGmErrorSignMethod());
         }
         return app;
     }
 
     private static ASN1Encodable[] init(SvsStubServer.Connection conn, String key, ASN1Sequence body) throws Exception {
-        StubCrypto.digest(longAt(body, 0));
+        StubCrypto.digest(integer(body, 0));
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         conn.state.put(key, data);
-        append(data, body, 4);
+        data.write(data(body, 4));
         return new ASN1Encodable[0];
     }
 
     private static ASN1Encodable[] update(SvsStubServer.Connection conn, String key, ASN1Sequence body) throws Exception {
-        append(pending(conn, key), body, 3);
+        ((ByteArrayOutputStream) conn.get(key, false)).write(data(body, 3));
         return new ASN1Encodable[0];
-    }
-
-    /**
-     * Adds the data at index + 1, counting min(inDataLen at index, data length) bytes.
-     */
-    private static void append(ByteArrayOutputStream data, ASN1Sequence body, int index) {
-        byte[] in = ASN1OctetString.getInstance(body.getObjectAt(index + 1)).getOctets();
-        data.write(in, 0, (int) Math.max(0, Math.min(longAt(body, index), in.length)));
-    }
-
-    private static ByteArrayOutputStream pending(SvsStubServer.Connection conn, String key) throws Exception {
-        ByteArrayOutputStream data = (ByteArrayOutputStream) conn.state.get(key);
-        if (data == null) {
-            throw new SvsStubServer.StubException(serverErrCode.getGmErrorCallSequence());
-        }
-        return data;
     }
 
     /**
@@ -131,13 +105,7 @@ public class SignHandlers {
         try {
             PKCS1Encoding rsa = new PKCS1Encoding(new RSAEngine());
             rsa.init(false, PublicKeyFactory.createKey(cert.getPublicKey().getEncoded()));
-            ASN1ObjectIdentifier oid = DigestInfo.getInstance(rsa.processBlock(sig, 0, sig.length)).getAlgorithmId().getAlgorithm();
-            if (OIWObjectIdentifiers.idSHA1.equals(oid)) {
-                return SvsOidEnum.SHA1_RSA;
-            }
-            if (GMObjectIdentifiers.sm3.equals(oid)) {
-                return SvsOidEnum.SM3_RSA;
-            }
+            return StubCrypto.rsaSignMethod(DigestInfo.getInstance(rsa.processBlock(sig, 0, sig.length)).getAlgorithmId().getAlgorithm());
         } catch (Exception e) {
             // not a signature of this key
         }

@@ -110,10 +110,24 @@ public class StubCrypto {
         throw new SvsStubServer.StubException(serverErrCode.getGmErrorSignMethod());
     }
 
-    private static RSADigestSigner rsaSigner(long signMethod) throws SvsStubServer.StubException {
-        Digest digest = digest(signMethod);
-        ASN1ObjectIdentifier oid = digest instanceof SHA1Digest ? OIWObjectIdentifiers.idSHA1
+    /**
+     * The OID of a sign or hash method's digest.
+     */
+    public static ASN1ObjectIdentifier digestOid(long method) throws SvsStubServer.StubException {
+        Digest digest = digest(method);
+        return digest instanceof SHA1Digest ? OIWObjectIdentifiers.idSHA1
                 : digest instanceof SHA256Digest ? NISTObjectIdentifiers.id_sha256 : GMObjectIdentifiers.sm3;
-        return new RSADigestSigner(digest, oid);
+    }
+
+    /**
+     * The RSA sign method whose digest has this OID: SHA1_RSA, SHA256_RSA, else SM3_RSA.
+     */
+    public static long rsaSignMethod(ASN1ObjectIdentifier digestOid) {
+        return OIWObjectIdentifiers.idSHA1.equals(digestOid) ? SvsOidEnum.SHA1_RSA
+                : NISTObjectIdentifiers.id_sha256.equals(digestOid) ? SvsOidEnum.SHA256_RSA : SvsOidEnum.SM3_RSA;
+    }
+
+    private static RSADigestSigner rsaSigner(long signMethod) throws SvsStubServer.StubException {
+        return new RSADigestSigner(digest(signMethod), digestOid(signMethod));
     }
 }

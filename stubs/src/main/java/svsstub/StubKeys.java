@@ -13,7 +13,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -84,21 +86,26 @@ public class StubKeys {
     /**
      * A certificate for the subject's key, issued by this CA.
      */
-    public X509Certificate issue(X500Name subject, Date notBefore, Date notAfter, PublicKey publicKey) throws Exception {
+    public X509Certificate issue(X500Name subject, Date notBefore, Date notAfter, PublicKey publicKey,
+                                 KeyPurposeId... purposes) throws Exception {
         return issue(X500Name.getInstance(caCert.getSubjectX500Principal().getEncoded()), subject, caKey, publicKey,
-                notBefore, notAfter, false);
+                notBefore, notAfter, false, purposes);
     }
 
     /**
-     * A certificate signed by the issuer's key, SM3withSM2 or SHA256withRSA as that key is.
+     * A certificate signed by the issuer's key, SM3withSM2 or SHA256withRSA as that key is; with
+     * purposes, a critical extended key usage of them.
      */
     public X509Certificate issue(X500Name issuer, X500Name subject, KeyPair issuerKey, PublicKey publicKey,
-                                 Date notBefore, Date notAfter, boolean ca) throws Exception {
+                                 Date notBefore, Date notAfter, boolean ca, KeyPurposeId... purposes) throws Exception {
         X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuer,
                 BigInteger.valueOf(serial.incrementAndGet()), notBefore, notAfter, subject, publicKey);
         builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
         builder.addExtension(Extension.keyUsage, true, new KeyUsage(ca ? KeyUsage.keyCertSign | KeyUsage.cRLSign
                 : KeyUsage.digitalSignature | KeyUsage.keyEncipherment | KeyUsage.dataEncipherment));
+        if (purposes.length > 0) {
+            builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(purposes));
+        }
         String algorithm = "RSA".equals(issuerKey.getPrivate().getAlgorithm()) ? "SHA256withRSA" : "SM3withSM2";
         return new JcaX509CertificateConverter().setProvider("BC")
                 .getCertificate(builder.build(new JcaContentSignerBuilder(algorithm).setProvider("BC").build(issuerKey.getPrivate())));

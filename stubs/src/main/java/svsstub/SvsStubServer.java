@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -20,6 +21,7 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
@@ -50,6 +52,18 @@ public class SvsStubServer {
      */
     public static class Connection {
         public final Map<String, Object> state = new HashMap<>();
+
+        /**
+         * The state a multi-step call keeps under key, released by its last step; none answers
+         * GM_ERROR_CALL_SEQUENCE.
+         */
+        public Object get(String key, boolean release) throws StubException {
+            Object value = release ? state.remove(key) : state.get(key);
+            if (value == null) {
+                throw new StubException(serverErrCode.getGmErrorCallSequence());
+            }
+            return value;
+        }
     }
 
     public static class StubException extends Exception {
@@ -97,6 +111,22 @@ public class SvsStubServer {
         SvsStubServer server = new SvsStubServer(Integer.parseInt(args[0]), specs);
         System.out.println("SVS stand-in listening on 127.0.0.1:" + server.getPort());
         Thread.currentThread().join();
+    }
+
+    public static int integer(ASN1Sequence body, int index) {
+        return ASN1Integer.getInstance(body.getObjectAt(index)).getValue().intValue();
+    }
+
+    public static byte[] octets(ASN1Sequence body, int index) {
+        return ASN1OctetString.getInstance(body.getObjectAt(index)).getOctets();
+    }
+
+    /**
+     * The data at index + 1, for min(the length at index, its length) bytes.
+     */
+    public static byte[] data(ASN1Sequence body, int index) {
+        byte[] data = octets(body, index + 1);
+        return Arrays.copyOf(data, Math.min(integer(body, index), data.length));
     }
 
     public int getPort() {

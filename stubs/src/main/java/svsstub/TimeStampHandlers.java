@@ -20,15 +20,12 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
-import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.SignerInfoGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -145,13 +142,9 @@ public class TimeStampHandlers {
     private static synchronized X509Certificate tsaCert(SvsStubServer server, StubKeys.App app) throws Exception {
         X509Certificate cert = TSA_CERTS.get(app);
         if (cert == null) {
-            StubKeys keys = server.getKeys();
-            X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(keys.caCert, new BigInteger(64, RANDOM),
-                    app.signCert.getNotBefore(), app.signCert.getNotAfter(), app.signCert.getSubjectX500Principal(),
-                    app.signKey.getPublic());
-            builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
-            cert = new JcaX509CertificateConverter().setProvider("BC").getCertificate(builder.build(
-                    new JcaContentSignerBuilder("SM3withSM2").setProvider("BC").build(keys.caKey.getPrivate())));
+            cert = server.getKeys().issue(X500Name.getInstance(app.signCert.getSubjectX500Principal().getEncoded()),
+                    app.signCert.getNotBefore(), app.signCert.getNotAfter(), app.signKey.getPublic(),
+                    KeyPurposeId.id_kp_timeStamping);
             TSA_CERTS.put(app, cert);
         }
         return cert;
@@ -162,12 +155,7 @@ public class TimeStampHandlers {
      */
     private static Digest hashOf(SvsStubServer.Connection conn, ASN1Sequence body, boolean release)
             throws SvsStubServer.StubException {
-        String handle = "hash" + ASN1Integer.getInstance(body.getObjectAt(0)).getValue().intValue();
-        Digest digest = (Digest) (release ? conn.state.remove(handle) : conn.state.get(handle));
-        if (digest == null) {
-            throw new SvsStubServer.StubException(serverErrCode.getGmErrorCallSequence());
-        }
-        return digest;
+        return (Digest) conn.get("hash" + SvsStubServer.integer(body, 0), release);
     }
 
     /**
