@@ -515,9 +515,16 @@ public class EncryptDecryptUtils {
 
 
     public static boolean fileDecrypted(SofInstance sof,String inFile,String outFile){
-        // The file holds the Base64 text of an envelope that fileEncrypted wrote.
+        // The file holds the Base64 text of an envelope that fileEncrypted wrote, whose content
+        // is up to 4096 bytes, padded with PKCS#7 to at most 4096 + 16.
         try {
-            byte[] plaintext = singleDecryptData(sof, Base64Utils.decode(new String(Files.readAllBytes(Paths.get(inFile)), StandardCharsets.UTF_8)));
+            byte[] envelope = Base64Utils.decode(new String(Files.readAllBytes(Paths.get(inFile)), StandardCharsets.UTF_8));
+            byte[] dataCipher = getDataCipkeyfromEnvelopedData(envelope);
+            if (dataCipher != null && dataCipher.length > 4096 + 16) {
+                sof.setErrCode(errorCode.SOR_READFILEErr);
+                return false;
+            }
+            byte[] plaintext = singleDecryptData(sof, envelope);
             if (plaintext == null) {
                 return false;
             }

@@ -915,9 +915,9 @@ public class SvsSofInstance {
             return false;
         }
 
-        //check infile now support 4096
+        //check infile; the 4096 limit applies to the envelope's content, in fileDecrypted
         File infile = new File(inFile);
-        if (!infile.exists() || infile.length() > 4096) {
+        if (!infile.exists()) {
             sof.setErrCode(errorCode.SOR_READFILEErr);
             return false;
         }

@@ -68,7 +68,7 @@ class EncryptDataTest {
         for (String policy : POLICIES) {
             SvsSofInstance instance = instance(policy, SvsOidEnum.SGD_SM4_ECB);
             String cert = instance.SOF_getServerCertificateByUsage((short) 1);
-            byte[] data = random(1000);
+            byte[] data = random(4096);
             File in = new File(dir, policy + ".in");
             File enc = new File(dir, policy + ".enc");
             File out = new File(dir, policy + ".out");
