@@ -264,7 +264,7 @@ public class EncryptDecryptUtils {
      * Returns the encrypted content of a standard CMS envelope, or of a GM/T 0010 envelope if CMS
      * parsing fails. It returns null when neither format parses.
      */
-    public static byte[] getDataCipkeyfromEnvelopedData(byte[] inData) {
+    private static byte[] getDataCipkeyfromEnvelopedData(byte[] inData) {
         byte[] datacipher;
 
         try {
@@ -282,6 +282,15 @@ public class EncryptDecryptUtils {
         } catch (Exception ex) {
             return null;
         }
+    }
+
+    /**
+     * One package holds up to 4096 bytes, padded with PKCS#7 to at most 4096 + 16 bytes of
+     * encrypted content. An envelope that parses in neither format counts as one package.
+     */
+    public static boolean isSinglePackage(byte[] envelope) {
+        byte[] dataCipher = getDataCipkeyfromEnvelopedData(envelope);
+        return dataCipher == null || dataCipher.length <= 4096 + 16;
     }
 
     /**
@@ -515,12 +524,10 @@ public class EncryptDecryptUtils {
 
 
     public static boolean fileDecrypted(SofInstance sof,String inFile,String outFile){
-        // The file holds the Base64 text of an envelope that fileEncrypted wrote, whose content
-        // is up to 4096 bytes, padded with PKCS#7 to at most 4096 + 16.
+        // The file holds the Base64 text of an envelope that fileEncrypted wrote, in one package.
         try {
             byte[] envelope = Base64Utils.decode(new String(Files.readAllBytes(Paths.get(inFile)), StandardCharsets.UTF_8));
-            byte[] dataCipher = getDataCipkeyfromEnvelopedData(envelope);
-            if (dataCipher != null && dataCipher.length > 4096 + 16) {
+            if (!isSinglePackage(envelope)) {
                 sof.setErrCode(errorCode.SOR_READFILEErr);
                 return false;
             }

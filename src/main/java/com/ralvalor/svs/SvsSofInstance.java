@@ -833,13 +833,13 @@ public class SvsSofInstance {
             return null;
         }
 
-        //decrypt data: one package holds up to 4096 bytes, padded with PKCS#7 to at most 4096 + 16
-        byte[] dataCipher = EncryptDecryptUtils.getDataCipkeyfromEnvelopedData(Base64Utils.decode(inData));
-        if (dataCipher == null || dataCipher.length <= 4096 + 16) {
-            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, Base64Utils.decode(inData));
+        //decrypt data
+        byte[] envelope = Base64Utils.decode(inData);
+        if (EncryptDecryptUtils.isSinglePackage(envelope)) {
+            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, envelope);
             return originText;
         } else {
-            byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, Base64Utils.decode(inData));
+            byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, envelope);
             return originText;
         }
     }
