@@ -11,8 +11,6 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import utils.Base64Utils;
-
 /**
  *    SGD_SM1_ENC_DATA_REQ ::= SEQUENCE  {
  *    pubkey			SubjectPublicKeyInfo,
@@ -66,9 +64,9 @@ public class SingleEncryptDataReq extends ASN1Object {
 
         DERSequence derSequence = new DERSequence(vector);
         try {
-            // Prints the full inner encoding, plaintext included, in Base64 on every call; an
+            // Prints only the length of the inner encoding, never its plaintext or IV; an
             // encoding failure is printed and ignored.
-            System.out.println("内层包数据:" + Base64Utils.encode(derSequence.getEncoded()));
+            System.out.println("内层包数据长度:" + derSequence.getEncoded().length);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.ralvalor.svs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +14,9 @@ import common.SvsOidEnum;
 
 import execption.errorCode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 
@@ -48,6 +51,23 @@ class EncryptDataTest {
             String other = policy.equals("policy1") ? "policy2" : "policy1";
             assertNull(instance.SOF_decryptData(other, instance.SOF_encryptData(cert, "hello".getBytes())));
             assertEquals(errorCode.SOR_IndataErr, instance.SOF_getLastError());
+        }
+    }
+
+    @Test
+    void encryptDataPrintsNoPlaintext() throws Exception {
+        SvsSofInstance instance = instance("policy1", SvsOidEnum.SGD_SM4_ECB);
+        String cert = instance.SOF_getServerCertificateByUsage((short) 1);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            assertNotNull(instance.SOF_encryptData(cert, "my secret text".getBytes()));
+        } finally {
+            System.setOut(out);
+        }
+        for (String word : printed.toString("UTF-8").split("[^A-Za-z0-9+/=]+")) {
+            assertFalse(new String(Base64.decode(word.length() % 4 == 0 ? word : ""), "ISO-8859-1").contains("my secret text"));
         }
     }
 
