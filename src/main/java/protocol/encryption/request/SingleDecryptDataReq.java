@@ -33,13 +33,10 @@ public class SingleDecryptDataReq extends ASN1Object {
     private ASN1OctetString iv;
 
     /**
-     * Only the password constructor can set this, so only that path can include the IV.
+     * Set when a non-empty IV is given, so only then is the IV encoded.
      */
     boolean enableIV = false;
 
-    /**
-     * This constructor leaves enableIV false, so the supplied iv is never encoded.
-     */
     public SingleDecryptDataReq(Integer keyIndex, String passWord, long symAlgo, byte[] symKey, byte[] cipherText, ASN1OctetString iv) throws Exception {
 
         this.keyIndex = new ASN1Integer(keyIndex);
@@ -48,6 +45,7 @@ public class SingleDecryptDataReq extends ASN1Object {
         this.symKey = new DEROctetString(symKey);
         this.cipherText = new DEROctetString(cipherText);
         this.iv = iv;
+        enableIV = null != iv && iv.getOctets().length > 0;
     }
 
     public SingleDecryptDataReq(Integer keyIndex, String passWord, long symAlgo, ASN1OctetString symKey, ASN1OctetString cipherText, byte[] iv) throws Exception {
@@ -59,9 +57,7 @@ public class SingleDecryptDataReq extends ASN1Object {
         this.symAlgo = new ASN1Integer(symAlgo);
         this.symKey = symKey;
         this.cipherText = cipherText;
-        // The middle term compares two empty literals and is always false, so enableIV never
-        // becomes true and iv stays null.
-        if (null != iv && !"".equals("") && iv.length > 0) {
+        if (null != iv && iv.length > 0) {
             enableIV = true;
             this.iv = new DEROctetString(iv);
         }
