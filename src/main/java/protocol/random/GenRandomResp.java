@@ -48,9 +48,10 @@ public class GenRandomResp extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector encodableVector = new ASN1EncodableVector();
         encodableVector.add(this.respValue);
-        // When data is null, the encoder gets a null element rather than omitting the optional
-        // field.
-        encodableVector.add(this.data);
+        // When data is null, the optional field is omitted.
+        if (this.data != null) {
+            encodableVector.add(this.data);
+        }
         return new DERSequence(encodableVector);
     }
 

@@ -45,7 +45,9 @@ public class ParseTimeStampResp extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        vector.add(data);
+        if (data != null) {
+            vector.add(data);
+        }
         return new DERSequence(vector);
     }
 

@@ -75,16 +75,22 @@ public class MultiEncryptDataInitResp extends ASN1Object{
     }
 
     /**
-     * Null fields are passed to add, so encoding a failure response, where only respValue is set,
-     * depends on how ASN1EncodableVector handles null.
+     * Null fields are omitted, so a failure response, where only respValue is set, encodes as its
+     * code alone.
      */
     @Override
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(symKey);
-        v.add(symKeyID);
-        v.add(iv);
+        if (symKey != null) {
+            v.add(symKey);
+        }
+        if (symKeyID != null) {
+            v.add(symKeyID);
+        }
+        if (iv != null) {
+            v.add(iv);
+        }
 
         System.out.println("-------toASN1Primitive--------------");
         return new DERSequence(v);

@@ -56,12 +56,16 @@ public class MultiEncryptDataUpdateResp extends ASN1Object{
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Field order matches parsing order: code, ciphertext, iv; iv is null in modes without an
-        // IV.
+        // Field order matches parsing order: code, ciphertext, iv; fields left null (iv in modes
+        // without an IV, both on a failure) are omitted.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(ciphertext);
-        v.add(iv);
+        if (ciphertext != null) {
+            v.add(ciphertext);
+        }
+        if (iv != null) {
+            v.add(iv);
+        }
         return new DERSequence(v);
     }
 

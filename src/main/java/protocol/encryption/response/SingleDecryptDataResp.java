@@ -44,10 +44,13 @@ public class SingleDecryptDataResp  extends ASN1Object{
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Only code and plaintext are encoded; plainData is null when the result code is nonzero.
+        // Only code and plaintext are encoded; plainData is null, and omitted, when the result code
+        // is nonzero.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(plainData);
+        if (plainData != null) {
+            v.add(plainData);
+        }
         return new DERSequence(v);
     }
 

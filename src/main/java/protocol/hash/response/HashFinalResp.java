@@ -38,8 +38,10 @@ public class HashFinalResp extends ASN1Object  {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector encodableVector = new ASN1EncodableVector();
         encodableVector.add(this.respValue);
-        // If the response held only a code, hashValue is null here when encoded.
-        encodableVector.add(this.hashValue);
+        // If the response held only a code, hashValue is null and left out.
+        if (this.hashValue != null) {
+            encodableVector.add(this.hashValue);
+        }
         return new DERSequence(encodableVector);
     }
 
