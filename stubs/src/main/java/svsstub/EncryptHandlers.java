@@ -95,7 +95,7 @@ public class EncryptHandlers {
         // SEQUENCE{keyID, cipher, [0] IMPLICIT iv OPTIONAL} -> [0] plain
         server.register(ApiMethodId.DECRYPT_DATA_REQ_UPDATE.value(), (conn, body) ->
                 new ASN1Encodable[]{tagged(0, run(session(conn, "dec", body, false), octets(body, 1)))});
-        // SET{keyID}: MultiDecryptDataFinalResp reads only a bare INTEGER, so success answers 0.
+        // SEQUENCE{keyID}: MultiDecryptDataFinalResp reads only a bare INTEGER, so success answers 0.
         server.register(ApiMethodId.DECRYPT_DATA_REQ_FINAL.value(), (conn, body) -> {
             session(conn, "dec", body, true);
             throw new SvsStubServer.StubException(0);

@@ -4,7 +4,7 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERSequence;
 
 /**
  * Only the key ID is needed to close a multi-part decryption.
@@ -22,8 +22,6 @@ public class MultiDecryptDataFinalReq extends ASN1Object {
 
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(keyID);
-        // Encoded as a SET rather than a SEQUENCE; with one element the contents are the same, but
-        // the outer tag differs.
-        return new DERSet(vector);
+        return new DERSequence(vector);
     }
 }
