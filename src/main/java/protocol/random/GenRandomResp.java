@@ -36,11 +36,12 @@ public class GenRandomResp extends ASN1Object {
         if (taggedObject.getObject() instanceof ASN1Integer) {
             respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         } else {
-            // In the SEQUENCE form the data element is read unconditionally, so a sequence holding
-            // only the code throws.
+            // In the SEQUENCE form the optional data element is read only when present.
             ASN1Sequence asn1Sequence = (ASN1Sequence) taggedObject.getObject();
             respValue = ASN1Integer.getInstance(asn1Sequence.getObjectAt(0));
-            data = DEROctetString.getInstance(asn1Sequence.getObjectAt(1));
+            if (asn1Sequence.size() > 1) {
+                data = DEROctetString.getInstance(asn1Sequence.getObjectAt(1));
+            }
         }
     }
 
