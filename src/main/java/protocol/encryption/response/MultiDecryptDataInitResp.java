@@ -1,5 +1,7 @@
 package protocol.encryption.response;
 
+import java.math.BigInteger;
+
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -44,11 +46,9 @@ public class MultiDecryptDataInitResp {
                ASN1Encodable parserEncodable = tagObjectSpanID.getObjectParser(tagObjectSpanID.getTagNo(), true);
 
                // The octets go through hex text before parsing, so bytes 01 02 give "0102" and
-               // then 258.
+               // then 258, read as an unsigned number of any length.
                String spanID = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
-               // More than four bytes, or four with the top bit set (e.g. 80 00 00 00), makes
-               // parseInt throw NumberFormatException.
-               int symKeyIdValue = Integer.parseInt(spanID, 16);  //十六进制转换成int类型
+               BigInteger symKeyIdValue = new BigInteger(spanID, 16);  //十六进制转换成整数
 
 
                this.symKeyID = new ASN1Integer(symKeyIdValue);

@@ -1,6 +1,7 @@
 package protocol.encryption.response;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -51,10 +52,10 @@ public class MultiEncryptDataInitResp extends ASN1Object{
                 ASN1TaggedObject tagObjectSpanID = DERTaggedObject.getInstance(array[2]);
                 ASN1Encodable parserEncodable = tagObjectSpanID.getObjectParser(tagObjectSpanID.getTagNo(), true);
 
-               // Bytes 00 00 01 00 become "00000100" and then 256; over four bytes or a
-               // top-bit-set fourth byte fails parseInt.
+               // Bytes 00 00 01 00 become "00000100" and then 256, read as an unsigned number of
+               // any length.
                String spanID = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
-               int symKeyIdValue = Integer.parseInt(spanID, 16);  //十六进制转换成int类型
+               BigInteger symKeyIdValue = new BigInteger(spanID, 16);  //十六进制转换成整数
 
 
                 this.symKeyID = new ASN1Integer(symKeyIdValue);
