@@ -21,6 +21,8 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.jupiter.api.Test;
 
+import utils.EncryptDecryptUtils;
+
 class EncryptDataTest {
 
     private static final String[] POLICIES = {"policy1", "policy2"};
@@ -48,6 +50,16 @@ class EncryptDataTest {
             String other = policy.equals("policy1") ? "policy2" : "policy1";
             assertNull(instance.SOF_decryptData(other, instance.SOF_encryptData(cert, "hello".getBytes())));
             assertEquals(errorCode.SOR_IndataErr, instance.SOF_getLastError());
+        }
+    }
+
+    @Test
+    void encryptDataMultiWithOnePackage() throws Exception {
+        for (String policy : POLICIES) {
+            SvsSofInstance instance = instance(policy, SvsOidEnum.SGD_SM4_ECB);
+            byte[] data = random(1024);
+            String envelope = new EncryptDataApi().encryptDataMulti(instance.sof, instance.sof.getEncCert(), data);
+            assertArrayEquals(data, EncryptDecryptUtils.multiDecryptData(instance.sof, Base64.decode(envelope)), policy);
         }
     }
 

@@ -139,8 +139,10 @@ public class EncryptDataApi {
 
             //处理最后一组数据
             ArrayUtil.copy(inArry[parts-1], tmpIndata,len);
-            // The trailing bytes are encrypted with the IV from the last update.
-            MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,tmpIndata,encryptDataUpdate.getIv());
+            // The trailing bytes are encrypted with the IV from the last update, or from init when
+            // there is only one chunk.
+            MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,tmpIndata,
+                    encryptDataUpdate==null?encryptDataInit.getIv():encryptDataUpdate.getIv());
             tmpmap.put(parts-1, encryptDataFinal.getCipherText().getOctets());
 
 
