@@ -245,7 +245,7 @@ public class EncryptDecryptUtils {
             }
             // 将数字信封返回给应用。
             String baseEnveloped = Asn1Util.packEnvelopedData(x509Certificate, multiEncryptDataInitResp.getSymKey().getOctets(), Ciphertext,
-                    multiEncryptDataFinalResp.getIv(), sof.getEncMethod());
+                    iv, sof.getEncMethod());
             if (baseEnveloped != null) {
                 return baseEnveloped;
             } else {

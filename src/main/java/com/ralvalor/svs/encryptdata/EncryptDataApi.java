@@ -161,10 +161,10 @@ public class EncryptDataApi {
 
             }
 
-            // The symmetric key from init, the joined ciphertext and the final IV are packed into
-            // an enveloped structure for the certificate holder.
+            // The symmetric key from init, the joined ciphertext and the IV from init, where
+            // decryption starts, are packed into an enveloped structure for the certificate holder.
             String pkcs=Asn1Util.packEnvelopedData(pubKeyCert, encryptDataInit.getSymKey().getOctets(), Ciphertext,
-                    encryptDataFinal.getIv(), sofInstance.getEncMethod());
+                    encryptDataInit.getIv(), sofInstance.getEncMethod());
             if(pkcs == null  ){
                 sofInstance.setErrCode(err.SOR_PKCS7ENCODEErr);
                 return null;
