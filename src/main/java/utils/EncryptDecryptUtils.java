@@ -430,9 +430,8 @@ public class EncryptDecryptUtils {
             EnvelopedData envelopedData = EnvelopedData.getInstance(inData);
              symmkey = KeyTransRecipientInfo.getInstance(envelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
              dataCip = envelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
-             // Here the IV is the full DER encoding of the algorithm parameters, including tag and
-             // length bytes. It is not the raw octets used by singleDecryptData.
-             iv = envelopedData.getEncryptedContentInfo().getContentEncryptionAlgorithm().getParameters().toASN1Primitive().getEncoded();
+             // The IV is the raw octets of the algorithm parameters, as in singleDecryptData.
+             iv = ASN1OctetString.getInstance(envelopedData.getEncryptedContentInfo().getContentEncryptionAlgorithm().getParameters()).getOctets();
              map.put("symmKey",symmkey);
              map.put("dataCip",dataCip);
              map.put("iv",iv);
@@ -443,7 +442,7 @@ public class EncryptDecryptUtils {
                 symmkey =
                         GMT0010_RecipientInfo.getInstance(gmt0010EnvelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
                 dataCip = gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedcontent().getOctets();
-                iv = gmt0010EnvelopedData.getEncryptedContentInfo().getContentType().getParameters().toASN1Primitive().getEncoded();
+                iv = ASN1OctetString.getInstance(gmt0010EnvelopedData.getEncryptedContentInfo().getContentType().getParameters()).getOctets();
                 map.put("symmKey",symmkey);
                 map.put("dataCip",dataCip);
                 map.put("iv",iv);
