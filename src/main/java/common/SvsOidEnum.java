@@ -36,24 +36,24 @@ public class SvsOidEnum {
 	 *  ------  SM1
 	 */
 	public static AlgorithmIdentifier SM1_ECB_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.101"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.102.1"), null);
 	public static AlgorithmIdentifier SM1_CBC_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.102"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.102.2"), null);
 	public static AlgorithmIdentifier SM1_CFB_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.104"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.102.4"), null);
 	public static AlgorithmIdentifier SM1_OFB_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.108"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.102.3"), null);
 	/*
 	 * -------  SM4
 	 */
 	public static AlgorithmIdentifier SM4_ECB_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.401"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.104.1"), null);
 	public static AlgorithmIdentifier SM4_CBC_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.402"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.104.2"), null);
 	public static AlgorithmIdentifier SM4_CFB_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.404"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.104.4"), null);
 	public static AlgorithmIdentifier SM4_OFB_OID = new AlgorithmIdentifier(
-			new ASN1ObjectIdentifier("1.2.156.10197.1.408"), null);
+			new ASN1ObjectIdentifier("1.2.156.10197.1.104.3"), null);
 	
 	
 	

@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +53,14 @@ class EncryptDataTest {
             assertNull(instance.SOF_decryptData(other, instance.SOF_encryptData(cert, "hello".getBytes())));
             assertEquals(errorCode.SOR_IndataErr, instance.SOF_getLastError());
         }
+    }
+
+    @Test
+    void envelopeNamesTheCipher() throws Exception {
+        SvsSofInstance instance = instance("policy1", SvsOidEnum.SGD_SM4_ECB);
+        String envelope = instance.SOF_encryptData(instance.SOF_getServerCertificateByUsage((short) 1), "hello".getBytes());
+        assertEquals(GMObjectIdentifiers.sms4_ecb, EnvelopedData.getInstance(Base64.decode(envelope))
+                .getEncryptedContentInfo().getContentEncryptionAlgorithm().getAlgorithm());
     }
 
     @Test

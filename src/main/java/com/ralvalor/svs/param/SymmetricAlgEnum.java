@@ -17,65 +17,65 @@ public enum SymmetricAlgEnum {
     	AlgorithmIdentifier createOid() {
     		// Each constant builds its own AlgorithmIdentifier with absent parameters, so no IV or
     		// other mode parameters go with the identifier.
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.101"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.102.1"), null);
     	}
     },
     
     SGD_SM1_CBC(0x00000102) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.102"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.102.2"), null);
     	}
     },
     
     SGD_SM1_CFB(0x00000104) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.102.4"), null);
     	}
     },
     
     SGD_SM1_OFB(0x00000108) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.108"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.102.3"), null);
     	}
     },
     
     SGD_SM4_ECB(0x00000401) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.401"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104.1"), null);
     	}
     },
     
     SGD_SM4_CBC(0x00000402) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.402"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104.2"), null);
     	}
     },
     
     SGD_SM4_CFB(0x00000404) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.404"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104.4"), null);
     	}
     },
     
     SGD_SM4_OFB(0x00000408) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.408"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104.3"), null);
     	}
     },
 
     SGD_AES_ECB(0x00001101) {
     	@Override
     	AlgorithmIdentifier createOid() {
-    		// This identifier is the AES arc itself with no mode suffix, unlike the per-mode
+    		// The NIST arc for AES-128 in ECB mode, naming key size and mode like the per-mode
     		// identifiers used for SM1 and SM4.
-    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.1"), null);
+    		return new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.1.1"), null);
     	}
     };
 
