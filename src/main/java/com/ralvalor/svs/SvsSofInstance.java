@@ -777,8 +777,15 @@ public class SvsSofInstance {
         EncryptDataApi encryptDataApi = new EncryptDataApi();
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
         if (x509Certificate != null) System.out.println("encryptData------------x509 cert :" + x509Certificate.toString());
+        if (!judgeInputisNull(x509Certificate)) {
+            sof.setErrCode(errorCode.SOR_CERTENCODEErr);
+            return null;
+        }
         if (inData.length <= 4096) {
             EncryptDataDto encryptDataDto = encryptDataApi.encryptDataSingle(sof, x509Certificate, inData);
+            if (encryptDataDto == null) {
+                return null;
+            }
             ASN1OctetString cipherText = encryptDataDto.getCipherText();
             ASN1OctetString symKeyText = encryptDataDto.getSymKey();
             ASN1OctetString iv = encryptDataDto.getIv();

@@ -113,6 +113,13 @@ class EncryptDataTest {
     }
 
     @Test
+    void encryptionError() throws Exception {
+        // The stand-in has no SM1, so the server answers the single-package request with an error.
+        SvsSofInstance instance = instance("policy1", SvsOidEnum.SGD_SM1_ECB);
+        assertNull(instance.SOF_encryptData(instance.SOF_getServerCertificateByUsage((short) 1), "hello".getBytes()));
+    }
+
+    @Test
     void decryptionErrors() throws Exception {
         SvsSofInstance instance = instance("policy1", SvsOidEnum.SGD_SM4_ECB);
         String foreign = Base64.toBase64String(SvsTestSupport.server().app("app2").encCert.getEncoded());
