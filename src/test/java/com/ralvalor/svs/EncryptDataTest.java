@@ -21,8 +21,12 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 
 import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.jupiter.api.Test;
+
+import utils.EncryptDecryptUtils;
 
 class EncryptDataTest {
 
@@ -72,6 +76,24 @@ class EncryptDataTest {
     }
 
     @Test
+    void envelopeNamesTheCipher() throws Exception {
+        SvsSofInstance instance = instance("policy1", SvsOidEnum.SGD_SM4_ECB);
+        String envelope = instance.SOF_encryptData(instance.SOF_getServerCertificateByUsage((short) 1), "hello".getBytes());
+        assertEquals(GMObjectIdentifiers.sms4_ecb, EnvelopedData.getInstance(Base64.decode(envelope))
+                .getEncryptedContentInfo().getContentEncryptionAlgorithm().getAlgorithm());
+    }
+
+    @Test
+    void encryptDataMultiWithOnePackage() throws Exception {
+        for (String policy : POLICIES) {
+            SvsSofInstance instance = instance(policy, SvsOidEnum.SGD_SM4_ECB);
+            byte[] data = random(1024);
+            String envelope = new EncryptDataApi().encryptDataMulti(instance.sof, instance.sof.getEncCert(), data);
+            assertArrayEquals(data, EncryptDecryptUtils.multiDecryptData(instance.sof, Base64.decode(envelope)), policy);
+        }
+    }
+
+    @Test
     void decryptDataSingle() throws Exception {
         for (String policy : POLICIES) {
             SvsSofInstance instance = instance(policy, SvsOidEnum.SGD_SM4_ECB);
@@ -108,6 +130,13 @@ class EncryptDataTest {
         SvsSofInstance instance = instance("policy2", SvsOidEnum.SGD_AES_ECB);
         byte[] data = random(4096);
         assertArrayEquals(data, instance.SOF_decryptData("policy2", instance.SOF_encryptData(instance.SOF_getServerCertificateByUsage((short) 1), data)));
+    }
+
+    @Test
+    void encryptionError() throws Exception {
+        // The stand-in has no SM1, so the server answers the single-package request with an error.
+        SvsSofInstance instance = instance("policy1", SvsOidEnum.SGD_SM1_ECB);
+        assertNull(instance.SOF_encryptData(instance.SOF_getServerCertificateByUsage((short) 1), "hello".getBytes()));
     }
 
     @Test

@@ -139,8 +139,10 @@ public class EncryptDataApi {
 
             //处理最后一组数据
             ArrayUtil.copy(inArry[parts-1], tmpIndata,len);
-            // The trailing bytes are encrypted with the IV from the last update.
-            MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,tmpIndata,encryptDataUpdate.getIv());
+            // The trailing bytes are encrypted with the IV from the last update, or from init when
+            // there is only one chunk.
+            MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,tmpIndata,
+                    encryptDataUpdate==null?encryptDataInit.getIv():encryptDataUpdate.getIv());
             tmpmap.put(parts-1, encryptDataFinal.getCipherText().getOctets());
 
 
@@ -159,10 +161,10 @@ public class EncryptDataApi {
 
             }
 
-            // The symmetric key from init, the joined ciphertext and the final IV are packed into
-            // an enveloped structure for the certificate holder.
+            // The symmetric key from init, the joined ciphertext and the IV from init, where
+            // decryption starts, are packed into an enveloped structure for the certificate holder.
             String pkcs=Asn1Util.packEnvelopedData(pubKeyCert, encryptDataInit.getSymKey().getOctets(), Ciphertext,
-                    encryptDataFinal.getIv(), sofInstance.getEncMethod());
+                    encryptDataInit.getIv(), sofInstance.getEncMethod());
             if(pkcs == null  ){
                 sofInstance.setErrCode(err.SOR_PKCS7ENCODEErr);
                 return null;
