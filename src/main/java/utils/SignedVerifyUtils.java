@@ -580,7 +580,7 @@ public class SignedVerifyUtils {
 
             // The same hash buffer is passed to every Update call and then to Final, so the blocks
             // must be sent in order.
-            if (signedDataUpdate(sof, inDataTmp, inDataLen, hash) != errorCode.SOR_OK) {
+            if (signedDataUpdate(sof, inDataTmp, inDataTmp.length, hash) != errorCode.SOR_OK) {
                 return null;
             }
             // This test runs only after the current block's Update has succeeded, so Final is
@@ -708,7 +708,7 @@ public class SignedVerifyUtils {
 
             }
 
-            if (signedMessageUpdate(sof, inDataTmp, inDataLen, hash) != errorCode.SOR_OK) {
+            if (signedMessageUpdate(sof, inDataTmp, inDataTmp.length, hash) != errorCode.SOR_OK) {
                 return null;
             }
             if (inDataLen <= 4096) {
