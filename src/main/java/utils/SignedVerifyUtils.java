@@ -305,6 +305,11 @@ public class SignedVerifyUtils {
         }
 
         SignDataUpdateResp signDataUpdateResp = new SignDataUpdateResp(sequence.getObjectAt(2));
+        // The digest the server returns is carried into the next Update and into Final.
+        if (signDataUpdateResp.getHashValue() != null) {
+            byte[] hashValue = signDataUpdateResp.getHashValue().getOctets();
+            System.arraycopy(hashValue, 0, hash, 0, hashValue.length);
+        }
         return signInterfaceServerError(sof, signDataUpdateResp.getRespValue().getValue().intValue());
     }
 
@@ -452,6 +457,11 @@ public class SignedVerifyUtils {
             return errorCode.SOR_SIGNDATAErr;
         }
         SignMessageUpdateResp signMessageUpdateResp = new SignMessageUpdateResp(sequence.getObjectAt(2));
+        // The digest the server returns is carried into the next Update and into Final.
+        if (signMessageUpdateResp.getHashValue() != null) {
+            byte[] hashValue = signMessageUpdateResp.getHashValue().getOctets();
+            System.arraycopy(hashValue, 0, hash, 0, hashValue.length);
+        }
         return signInterfaceServerError(sof, signMessageUpdateResp.getRespValue().getValue().intValue());
 
     }

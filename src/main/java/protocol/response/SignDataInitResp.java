@@ -28,25 +28,31 @@ public class SignDataInitResp extends ASN1Object {
     }
 
     /**
-     * The tag may wrap a bare INTEGER or a SEQUENCE; only respValue is read in either case.
+     * The tag may wrap a bare INTEGER (respValue only) or a SEQUENCE of respValue and hashValue.
      */
     public SignDataInitResp(ASN1Encodable obj) throws Exception {
         DERTaggedObject taggedObject = (DERTaggedObject)obj.toASN1Primitive();
         if(taggedObject.getObject() instanceof ASN1Integer){
             respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         }else{
-            // Only index 0 is read here, so hashValue is never set by parsing and stays null.
             ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
             respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+            // hashValue follows respValue when the server sends it.
+            if (seq.size() > 1) {
+                hashValue = ASN1OctetString.getInstance(seq.getObjectAt(1));
+            }
         }
     }
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Encodes respValue then hashValue, the order described in the class comment.
+        // Encodes respValue then hashValue, the order described in the class comment; a response
+        // that carried only the code has no hashValue.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(hashValue);
+        if (hashValue != null) {
+            v.add(hashValue);
+        }
         return new DERSequence(v);
     }
 

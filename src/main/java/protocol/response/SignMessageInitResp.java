@@ -44,9 +44,12 @@ public class SignMessageInitResp extends ASN1Object {
         if(taggedObject.getObject() instanceof ASN1Integer){
             respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         }else{
-            // Only index 0 is read, so hashValue is set only through setHashValue.
             ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
             respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+            // hashValue follows respValue when the server sends it.
+            if (seq.size() > 1) {
+                hashValue = ASN1OctetString.getInstance(seq.getObjectAt(1));
+            }
         }
     }
 
@@ -55,7 +58,9 @@ public class SignMessageInitResp extends ASN1Object {
         // Encodes respValue then hashValue in the order of the class comment.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(hashValue);
+        if (hashValue != null) {
+            v.add(hashValue);
+        }
         return new DERSequence(v);
     }
 

@@ -35,9 +35,12 @@ public class SignMessageUpdateResp extends ASN1Object {
         if(taggedObject.getObject() instanceof ASN1Integer){
             respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         }else{
-            // Only index 0 is read, so hashValue stays null unless setHashValue is called.
             ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
             respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+            // hashValue follows respValue when the server sends it.
+            if (seq.size() > 1) {
+                hashValue = ASN1OctetString.getInstance(seq.getObjectAt(1));
+            }
         }
     }
 
@@ -46,7 +49,9 @@ public class SignMessageUpdateResp extends ASN1Object {
         // Encodes respValue then hashValue; the setters fill these for an outgoing message.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(hashValue);
+        if (hashValue != null) {
+            v.add(hashValue);
+        }
         return new DERSequence(v);
     }
 

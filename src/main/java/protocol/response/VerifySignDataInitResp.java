@@ -33,9 +33,12 @@ public class VerifySignDataInitResp extends ASN1Object {
         if(taggedObject.getObject() instanceof ASN1Integer){
             this.respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         }else{
-            // Only index 0 is read, so hashValue stays null unless setHashValue is called.
             ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
             this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+            // hashValue follows respValue when the server sends it.
+            if (seq.size() > 1) {
+                this.hashValue = ASN1OctetString.getInstance(seq.getObjectAt(1));
+            }
         }
     }
 
@@ -45,7 +48,9 @@ public class VerifySignDataInitResp extends ASN1Object {
         // Encodes respValue then hashValue in the order of the class comment.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(hashValue);
+        if (hashValue != null) {
+            v.add(hashValue);
+        }
         return new DERSequence(v);
     }
 

@@ -39,9 +39,12 @@ public class VerifySignDataUpdateResp extends ASN1Object {
         if(taggedObject.getObject() instanceof ASN1Integer){
             respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         }else{
-            // Only index 0 is read, so hashValue stays null unless setHashValue is called.
             ASN1Sequence seq = (ASN1Sequence) taggedObject.getObject();
             respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
+            // hashValue follows respValue when the server sends it.
+            if (seq.size() > 1) {
+                hashValue = DERUTF8String.getInstance(seq.getObjectAt(1));
+            }
         }
     }
 
@@ -50,7 +53,9 @@ public class VerifySignDataUpdateResp extends ASN1Object {
         // Encodes respValue then the UTF8String hashValue.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(hashValue);
+        if (hashValue != null) {
+            v.add(hashValue);
+        }
         return new DERSequence(v);
     }
 

@@ -21,8 +21,8 @@ public class VerifySignedMessageIntResp extends ASN1Object {
 	}
 	
 	/**
-	 * Reads only the result code; the hash is never parsed from input, so it stays null after
-	 * decoding unless set.
+	 * A bare INTEGER carries only the result code; a SEQUENCE carries the code and, when the server
+	 * sends it, the hash.
 	 */
 	public VerifySignedMessageIntResp(ASN1Encodable asn1Object) throws Exception {
                     DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
@@ -32,18 +32,22 @@ public class VerifySignedMessageIntResp extends ASN1Object {
 		else {
 			ASN1Sequence sequence=(ASN1Sequence)object.getObject();
 				this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));
+				if (sequence.size() > 1) {
+					this.hashValue = ASN1OctetString.getInstance(sequence.getObjectAt(1));
+				}
 		}
 	}
 	
 	/**
-	 * Emits the code followed by the hash; the hash must be set before encoding when the object
-	 * came from the parsing constructor.
+	 * Emits the code followed by the hash, when there is one.
 	 */
 	@Override
 	public ASN1Primitive toASN1Primitive() {
 		ASN1EncodableVector arrayList = new ASN1EncodableVector();
 		arrayList.add(respValue);
-		arrayList.add(hashValue);
+		if (hashValue != null) {
+			arrayList.add(hashValue);
+		}
 		return new DERSequence(arrayList);
 	}
 

@@ -21,8 +21,8 @@ public class VerifySignedMessageUpdateResp extends ASN1Object {
 	}
 
 	/**
-	 * Only the result code is read; the hash field is left null by this constructor whichever form
-	 * arrives.
+	 * A bare INTEGER carries only the result code; a SEQUENCE carries the code and, when the server
+	 * sends it, the hash.
 	 */
 	public VerifySignedMessageUpdateResp(ASN1Encodable asn1Object) throws Exception {
                     DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
@@ -33,18 +33,22 @@ public class VerifySignedMessageUpdateResp extends ASN1Object {
 		else {
 			ASN1Sequence sequence=(ASN1Sequence)object.getObject();
 			this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));	
+			if (sequence.size() > 1) {
+				this.hashValue = DERUTF8String.getInstance(sequence.getObjectAt(1));
+			}
 		}
 	}
 	
 	/**
-	 * The hash must be set before encoding when the object was built from input, since parsing
-	 * never fills it.
+	 * Emits the code followed by the hash, when there is one.
 	 */
 	@Override
 	public ASN1Primitive toASN1Primitive() {
 		ASN1EncodableVector arrayList = new ASN1EncodableVector();
 		arrayList.add(respValue);
-		arrayList.add(hashValue);
+		if (hashValue != null) {
+			arrayList.add(hashValue);
+		}
 		return new DERSequence(arrayList);
 	}
 
