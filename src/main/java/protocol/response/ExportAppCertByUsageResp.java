@@ -46,9 +46,11 @@ public class ExportAppCertByUsageResp extends ASN1Object {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(this.respValue);
         try {
-            // If the certificate is null or cannot be re-encoded, the whole method returns null
-            // instead of a sequence.
-            vector.add(ASN1Primitive.fromByteArray(this.certificate.getEncoded()));
+            // A response that carried only the code has no certificate, and the code is encoded
+            // alone. If the certificate cannot be re-encoded, the whole method returns null.
+            if (this.certificate != null) {
+                vector.add(ASN1Primitive.fromByteArray(this.certificate.getEncoded()));
+            }
         } catch (Exception e) {
             return null;
         }

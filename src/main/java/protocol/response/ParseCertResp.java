@@ -35,9 +35,10 @@ public class ParseCertResp extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        // data is null when only a code was received, so re-encoding after that branch adds a null
-        // element.
-        vector.add(data);
+        // data is null when only a code was received, and the code is then encoded alone.
+        if (data != null) {
+            vector.add(data);
+        }
         return new DERSequence(vector);
     }
 

@@ -43,12 +43,15 @@ public class SignDataFinalResp extends ASN1Object {
     }
 
     /**
-     * Element order respValue, signature must match what the constructor reads at index 0 and 1.
+     * Element order respValue, signature must match what the constructor reads at index 0 and 1;
+     * a response that carried only the code has no signature.
      */
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(this.respValue);
-        v.add(this.signature);
+        if (this.signature != null) {
+            v.add(this.signature);
+        }
         return new DERSequence(v);
     }
 

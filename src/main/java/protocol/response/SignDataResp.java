@@ -41,10 +41,13 @@ public class SignDataResp extends ASN1Object {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Order respValue, signature matches the indexes the constructor reads.
+        // Order respValue, signature matches the indexes the constructor reads; a response that
+        // carried only the code has no signature.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(signature);
+        if (signature != null) {
+            v.add(signature);
+        }
         return new DERSequence(v);
     }
 

@@ -45,12 +45,13 @@ public class SignMessageFinalResp extends ASN1Object {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Writes signature and the ContentInfo parsed from it, so the signed content appears twice
-        // in the output.
+        // Writes signature after respValue, as the constructor reads them; a response that carried
+        // only the code has no signature.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(signature);
-		v.add(contentInfo);
+        if (signature != null) {
+            v.add(signature);
+        }
         return new DERSequence(v);
     }
 

@@ -45,10 +45,13 @@ public class SignMessageResp extends ASN1Object {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Encodes the parsed ContentInfo, not the raw signedMessage octets, after respValue.
+        // Encodes the signedMessage octets after respValue, as the constructor reads them; a
+        // response that carried only the code has no signed message.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(contentInfo);
+        if (signedMessage != null) {
+            v.add(signedMessage);
+        }
         return new DERSequence(v);
     }
 

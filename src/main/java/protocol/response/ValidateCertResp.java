@@ -40,10 +40,13 @@ public class ValidateCertResp extends ASN1Object {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Order respValue, state matches the indexes the constructor reads.
+        // Order respValue, state matches the indexes the constructor reads; a response that carried
+        // only the code has no state.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(state);
+        if (state != null) {
+            v.add(state);
+        }
         return new DERSequence(v);
     }
 
