@@ -6,6 +6,7 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERTaggedObject;
 
@@ -39,9 +40,8 @@ public class CreateTimeStampRespResp {
         if (obj instanceof CreateTimeStampRespResp) {
             return (CreateTimeStampRespResp) obj;
         }
-        // The object is first coerced to ASN1Sequence, but the constructor then casts it to
-        // DERTaggedObject.
-        return obj != null ? new CreateTimeStampRespResp(ASN1Sequence.getInstance(obj)) : null;
+        // The object is coerced to the tagged object that the constructor reads.
+        return obj != null ? new CreateTimeStampRespResp(ASN1TaggedObject.getInstance(obj)) : null;
     }
 
     public ASN1Integer getRespValue() {

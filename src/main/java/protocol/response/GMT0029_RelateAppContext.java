@@ -62,14 +62,21 @@ public class GMT0029_RelateAppContext extends ASN1Object {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Certificates are not re-encoded, so this output does not round-trip through the
-        // constructor. With no encryption part, it adds null fields to the vector.
+        // Same layout as the constructor reads; the encryption part only when there is one.
         ASN1EncodableVector vector = new ASN1EncodableVector();
-        vector.add(keyIndex);
-        vector.add(signIssuer);
-        vector.add(signSerial);
-        vector.add(encIssuer);
-        vector.add(encSerial);
+        try {
+            vector.add(keyIndex);
+            vector.add(ASN1Primitive.fromByteArray(signCert.getEncoded()));
+            vector.add(signIssuer);
+            vector.add(signSerial);
+            if (encCert != null) {
+                vector.add(ASN1Primitive.fromByteArray(encCert.getEncoded()));
+                vector.add(encIssuer);
+                vector.add(encSerial);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("certificate encoding failed", e);
+        }
         return new DERSequence(vector);
     }
 
@@ -131,13 +138,13 @@ public class GMT0029_RelateAppContext extends ASN1Object {
 
     @Override
     public String toString() {
-        // This throws NullPointerException when the encryption fields were never parsed.
+        // The encryption fields show as null when they were never parsed.
         return "GMT0029_RelateAppContext{" +
                 "keyIndex=" + keyIndex.toString() +
                 ", signIssuer=" + signIssuer.toString() +
                 ", signSerial=" + signSerial.toString() +
-                ", encIssuer=" + encIssuer.toString() +
-                ", encSerial=" + encSerial.toString() +
+                ", encIssuer=" + encIssuer +
+                ", encSerial=" + encSerial +
                 '}';
     }
 }
