@@ -305,6 +305,11 @@ public class SignedVerifyUtils {
         }
 
         SignDataUpdateResp signDataUpdateResp = new SignDataUpdateResp(sequence.getObjectAt(2));
+        // The digest the server returns is carried into the next Update and into Final.
+        if (signDataUpdateResp.getHashValue() != null) {
+            byte[] hashValue = signDataUpdateResp.getHashValue().getOctets();
+            System.arraycopy(hashValue, 0, hash, 0, hashValue.length);
+        }
         return signInterfaceServerError(sof, signDataUpdateResp.getRespValue().getValue().intValue());
     }
 
@@ -452,6 +457,11 @@ public class SignedVerifyUtils {
             return errorCode.SOR_SIGNDATAErr;
         }
         SignMessageUpdateResp signMessageUpdateResp = new SignMessageUpdateResp(sequence.getObjectAt(2));
+        // The digest the server returns is carried into the next Update and into Final.
+        if (signMessageUpdateResp.getHashValue() != null) {
+            byte[] hashValue = signMessageUpdateResp.getHashValue().getOctets();
+            System.arraycopy(hashValue, 0, hash, 0, hashValue.length);
+        }
         return signInterfaceServerError(sof, signMessageUpdateResp.getRespValue().getValue().intValue());
 
     }
@@ -580,7 +590,7 @@ public class SignedVerifyUtils {
 
             // The same hash buffer is passed to every Update call and then to Final, so the blocks
             // must be sent in order.
-            if (signedDataUpdate(sof, inDataTmp, inDataLen, hash) != errorCode.SOR_OK) {
+            if (signedDataUpdate(sof, inDataTmp, inDataTmp.length, hash) != errorCode.SOR_OK) {
                 return null;
             }
             // This test runs only after the current block's Update has succeeded, so Final is
@@ -708,7 +718,7 @@ public class SignedVerifyUtils {
 
             }
 
-            if (signedMessageUpdate(sof, inDataTmp, inDataLen, hash) != errorCode.SOR_OK) {
+            if (signedMessageUpdate(sof, inDataTmp, inDataTmp.length, hash) != errorCode.SOR_OK) {
                 return null;
             }
             if (inDataLen <= 4096) {
