@@ -1354,7 +1354,7 @@ public class SvsSofInstance {
     public boolean SOF_verifyTimeStamp(String inData, String tsResponseData) {
         //		判断输入是否合法-----时间戳请求或者签名原文
         if (!judgeInputisNull(inData) || !judgeInputisNull(tsResponseData)
-                || !judgeTypelevel(sof.getVerifylevel())) {
+                || !judgeVerifylevel(sof.getVerifylevel())) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }

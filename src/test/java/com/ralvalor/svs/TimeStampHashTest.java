@@ -23,6 +23,8 @@ import org.bouncycastle.crypto.params.ParametersWithID;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jcajce.spec.SM2ParameterSpec;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
 import org.bouncycastle.tsp.TimeStampResponse;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.util.encoders.Base64;
@@ -55,6 +57,8 @@ class TimeStampHashTest {
         StubKeys.App app = SvsTestSupport.server().app("policy1".equals(policy) ? "app1" : "app2");
         String response = instance.SOF_createTimeStampResponse(instance.SOF_createTimeStampRequest(DATA));
         assertTrue(instance.SOF_verifyTimeStamp(new String(DATA), response));
+        instance.sof.setVerifylevel(0);
+        assertTrue(instance.SOF_verifyTimeStamp(new String(DATA), response));
         byte[] changed = Base64.decode(response);
         changed[changed.length - 1] ^= 1;
         assertFalse(instance.SOF_verifyTimeStamp(new String(DATA), Base64.toBase64String(changed)));
@@ -63,8 +67,8 @@ class TimeStampHashTest {
         assertArrayEquals(digest(app.sm2 ? new SM3Digest() : new SHA256Digest(), DATA),
                 token.getTimeStampInfo().getMessageImprintDigest());
         DEROctetString wrapped = new DEROctetString(Base64.decode(response));
-        assertEquals(new String(new DEROctetString(token.getTimeStampInfo().getEncoded()).getEncoded()),
-                instance.SOF_getTimeStampInfo(wrapped, (short) 1));
+        assertArrayEquals(new DEROctetString(token.getTimeStampInfo().getEncoded()).getEncoded(),
+                Base64.decode(instance.SOF_getTimeStampInfo(wrapped, (short) 1)));
         X509Certificate cert = ConvertPublicKeyFrombyte.readCertificateFromCerByte(
                 Base64.decode(instance.SOF_getTimeStampInfo(wrapped, (short) 3)));
         assertEquals(app.signKey.getPublic(), cert.getPublicKey());
@@ -92,6 +96,23 @@ class TimeStampHashTest {
         assertArrayEquals(expected, instance.SOF_hashFinal(instance.sof, hashId, method));
     }
 
+    @ParameterizedTest
+    @ValueSource(strings = {"policy1", "policy2"})
+    void timeStampWithoutCertificates(String policy) throws Exception {
+        SvsSofInstance instance = instance(policy);
+        boolean sm2 = "policy1".equals(policy);
+        byte[] request = new TimeStampRequestGenerator().generate(sm2 ? TSPAlgorithms.SM3 : TSPAlgorithms.SHA256,
+                digest(sm2 ? new SM3Digest() : new SHA256Digest(), DATA)).getEncoded();
+        String response = instance.SOF_createTimeStampResponse(Base64.toBase64String(request));
+        TimeStampToken token = new TimeStampResponse(Base64.decode(response)).getTimeStampToken();
+        assertTrue(token.getCertificates().getMatches(null).isEmpty());
+        assertTrue(instance.SOF_verifyTimeStamp(new String(DATA), response));
+        DEROctetString wrapped = new DEROctetString(Base64.decode(response));
+        assertArrayEquals(new DEROctetString(token.getTimeStampInfo().getEncoded()).getEncoded(),
+                Base64.decode(instance.SOF_getTimeStampInfo(wrapped, (short) 1)));
+        assertEquals("", instance.SOF_getTimeStampInfo(wrapped, (short) 3));
+    }
+
     @Test
     void timeStampErrors() throws Exception {
         SvsSofInstance instance = instance("policy1");
@@ -99,7 +120,7 @@ class TimeStampHashTest {
         assertNull(instance.SOF_createTimeStampResponse("not base64!"));
         assertEquals(errorCode.SOR_IndataErr, instance.SOF_getLastError());
         String response = instance.SOF_createTimeStampResponse(request);
-        instance.sof.setVerifylevel(0);
+        instance.sof.setVerifylevel(5);
         assertFalse(instance.SOF_verifyTimeStamp(new String(DATA), response));
         assertEquals(errorCode.SOR_IndataErr, instance.SOF_getLastError());
         instance.sof.setKeyValue("wrong");

@@ -79,7 +79,7 @@ public class TimeStampApi {
 			if(res.getTimeStampToken().getContentType().equals(SvsOidEnum.signedData)) {
 				SignedData signedData = SignedData.getInstance(res.getTimeStampToken().getContent());
 				ASN1Set certs = signedData.getCertificates();
-				int size = certs.size();
+				int size = certs == null ? 0 : certs.size();
 				if (size > 0) {
 					isCert = true;
 				}
@@ -87,7 +87,7 @@ public class TimeStampApi {
 			} else if(res.getTimeStampToken().getContentType().equals(PKCSObjectIdentifiers.signedData)) {
 				SignedData signedData = SignedData.getInstance(res.getTimeStampToken().getContent());
 				ASN1Set certs = signedData.getCertificates();
-				isCert = certs.size() > 0 ? true : false;
+				isCert = certs != null && certs.size() > 0 ? true : false;
 			} else {
 				sof.setErrCode(errorCode.SOR_PKCS7ENCODEErr);
 				return false;
@@ -100,7 +100,7 @@ public class TimeStampApi {
 				verifyTimeStampReq = new VerifyTimeStampReq(octetString.getOctets(), sof.getSignMethod(),sof.getVerifylevel(), null);
 			} else {
 				verifyTimeStampReq = new VerifyTimeStampReq(octetString.getOctets(), sof.getSignMethod(),sof.getVerifylevel(), null);
-		        if (sof.getSignCert().getEncoded().equals(null)) {
+		        if (sof.getSignCert() == null) {
 					sof.setErrCode(errorCode.SOR_CertNotFountErr);
 		        	return false;
 		        }
@@ -173,9 +173,8 @@ public class TimeStampApi {
 		                .getInstance(res.getTimeStampToken().getContent());
 		        /************取出时间戳************/
 		        byte[]  bytes = gmt0010Signed.getGmt0010ContentInfo().getContent().toASN1Primitive().getEncoded();
-		        // The TSTInfo DER bytes are turned into a String with the default charset, so
-		        // arbitrary binary bytes may not survive being converted back.
-		        map.put(TIME_STAMP_KEY, new String(bytes));
+		        // The TSTInfo DER bytes are stored as Base64 text, like the signature and certificate.
+		        map.put(TIME_STAMP_KEY, Base64Utils.encode(bytes));
 		        /************取出时间戳签名******************/
 		        GMT0010_SignerInfo gmt0010 = GMT0010_SignerInfo
 						.getInstance(gmt0010Signed.getSignedInfos().getObjectAt(0));
@@ -183,16 +182,17 @@ public class TimeStampApi {
 		        byte[] signBytes = sign_content.getOctets();
 		        map.put(TIME_STAMP_SIGN_KEY, Base64Utils.encode(signBytes));
 		        /************取出时间戳签名证书*****************/
-		        byte[] cert = gmt0010Signed.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
-		        // The signature and certificate are stored as Base64 text, while the content entry
-		        // holds raw decoded bytes.
-		        map.put(TIME_STAMP_SIGN_CERT_KEY, Base64Utils.encode(cert));
+		        // A token without certificates leaves the certificate entry empty.
+		        if (gmt0010Signed.getCertificates() != null) {
+		            byte[] cert = gmt0010Signed.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
+		            map.put(TIME_STAMP_SIGN_CERT_KEY, Base64Utils.encode(cert));
+		        }
 		   // 国际版证书 	
 		   }else if(res.getTimeStampToken().getContentType().equals(PKCSObjectIdentifiers.signedData)) {
 		   	    /******************时间戳原文*********************/
 			    org.bouncycastle.asn1.cms.SignedData signedData =org.bouncycastle.asn1.cms.SignedData.getInstance(res.getTimeStampToken().getContent());
 		        byte[] bytes = signedData.getEncapContentInfo().getContent().toASN1Primitive().getEncoded();
-		        map.put(TIME_STAMP_KEY, new String(bytes));
+		        map.put(TIME_STAMP_KEY, Base64Utils.encode(bytes));
 		        /***************取出时间戳签名******************/
 		        SignerInfo signerinfo = SignerInfo
 		        		.getInstance(signedData.getSignerInfos().getObjectAt(0));
@@ -201,8 +201,10 @@ public class TimeStampApi {
 		        map.put(TIME_STAMP_SIGN_KEY, Base64Utils.encode(signBytes));
 		        /***********取出时间戳签名证书*************/
 				ASN1Set sequence = signedData.getCertificates();
-				byte[] cert = sequence.getObjectAt(0).toASN1Primitive().getEncoded();
-				map.put(TIME_STAMP_SIGN_CERT_KEY, Base64Utils.encode(cert));
+				if (sequence != null) {
+					byte[] cert = sequence.getObjectAt(0).toASN1Primitive().getEncoded();
+					map.put(TIME_STAMP_SIGN_CERT_KEY, Base64Utils.encode(cert));
+				}
 		    }
 		    return map;
 		}
