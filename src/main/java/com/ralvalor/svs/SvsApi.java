@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.net.Socket;
+import java.nio.file.Files;
 
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.util.encoders.Base64;
@@ -211,9 +212,8 @@ public class SvsApi {
         }
         //删除信任列表时写入错误进行捕获
         try {
-            // The boolean result of delete() is ignored, so true is returned even if the file
-            // stays.
-            file.delete();
+            // Files.delete throws when the file cannot be removed, so true means it is gone.
+            Files.delete(file.toPath());
         }catch (Exception e){
             throw new SOR_ReadFileException("SOF_delCertTrustList : ctlAltName delet is error!");
         }

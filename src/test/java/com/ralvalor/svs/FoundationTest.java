@@ -15,6 +15,7 @@ import common.SvsOidEnum;
 import execption.PointerException;
 import execption.SOR_AppNotfoundException;
 import execption.SOR_ParameterNotSupportException;
+import execption.SOR_ReadFileException;
 import execption.errorCode;
 
 import java.io.File;
@@ -77,6 +78,21 @@ class FoundationTest {
         assertTrue(certificateApi.SOF_delCertTrustList("b"));
         assertEquals("c", certificateApi.SOF_getCertTrustListAltNames());
         assertThrows(SOR_ParameterNotSupportException.class, () -> certificateApi.SOF_setCertTrustList("../c", content));
+    }
+
+    @Test
+    void trustListThatCannotBeRemovedIsReported() throws Exception {
+        SvsTestSupport.server();
+        File entry = new File(SvsTestSupport.CTL_DIR, "wtD-kept");
+        File inside = new File(entry, "x");
+        entry.mkdir();
+        inside.createNewFile();
+        try {
+            assertThrows(SOR_ReadFileException.class, () -> CertificateApi.getInstance().SOF_delCertTrustList("wtD-kept"));
+        } finally {
+            inside.delete();
+            entry.delete();
+        }
     }
 
     @Test

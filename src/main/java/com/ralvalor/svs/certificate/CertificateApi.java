@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.bouncycastle.util.encoders.Base64;
 
@@ -162,9 +163,8 @@ public class CertificateApi {
             throw new SOR_ReadFileException("SOF_delCertTrustList : ctlAltName is not exist!");
         }
         try {
-            // File.delete reports failure by returning false, not throwing, so this catch rarely
-            // triggers and true is returned anyway.
-            file.delete();
+            // Files.delete throws when the file cannot be removed, so failure is not reported as true.
+            Files.delete(file.toPath());
         } catch (Exception e) {
             throw new SOR_ReadFileException("SOF_delCertTrustList : ctlAltName delet is error!");
         }
