@@ -10,9 +10,7 @@ import execption.SOR_ParameterNotSupportException;
 import execption.SOR_ReadFileException;
 import execption.SOR_WriteFileException;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -90,9 +88,9 @@ public class SvsApi {
         try {
             file.createNewFile();
             // Append mode has no effect here, because the file was just created empty.
-            FileWriter fileWritter = new FileWriter(file.getAbsoluteFile(), true);
-            fileWritter.write(ctlContent);
-            fileWritter.close();
+            try (FileWriter fileWritter = new FileWriter(file.getAbsoluteFile(), true)) {
+                fileWritter.write(ctlContent);
+            }
         }catch (Exception e){
             throw new SOR_WriteFileException("SOF_setCertTrustList : Create Ctl file is error!");
         }
@@ -169,16 +167,8 @@ public class SvsApi {
             throw new SOR_ReadFileException("SOF_getCertTrustList : ctlAltName is not exist!");
         }
 
-        StringBuilder sb = new StringBuilder();
-        String s = "";
-        BufferedReader br = new BufferedReader(new FileReader(file));
-        while ((s = br.readLine()) != null) {
-            // Every line, including the last, gets a trailing "\n", so the result can differ from
-            // the stored text in its final newline.
-            sb.append(s + "\n");
-        }
-        br.close();
-        ctlContent = sb.toString();
+        // Read whole, so the result is the stored text unchanged, and the file is closed.
+        ctlContent = new String(Files.readAllBytes(file.toPath()));
         return ctlContent;
     }
 

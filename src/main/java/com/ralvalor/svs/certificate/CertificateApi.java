@@ -6,9 +6,7 @@ import execption.PointerException;
 import execption.SOR_ParameterNotSupportException;
 import execption.SOR_ReadFileException;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
@@ -135,18 +133,8 @@ public class CertificateApi {
         if (!file.exists()) {
             throw new SOR_ReadFileException("SOF_getCertTrustList : ctlAltName is not exist!");
         }
-        StringBuilder sb = new StringBuilder();
-        String line = "";
-        BufferedReader br = new BufferedReader(new FileReader(file));
-        // Each line gets a trailing newline, so the result ends with "\n" even when the stored
-        // content did not.
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-            sb.append("\n");
-        }
-        br.close();
-
-        return sb.toString();
+        // Read whole, so the result is the stored content unchanged, and the file is closed.
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     /**
