@@ -28,12 +28,10 @@ public class ReadJsonConfig {
 		File myFile = new File(filename);
 		//文件不存在提示
 		if (!myFile.exists()) {
-			// Only prints a warning. The read still runs, its IOException is swallowed below, and
-			// an empty string comes back.
+			// Only prints a warning. The read still runs, and its IOException goes to the caller.
 			System.err.println("Can't Find " + filename);
 		}
-		try {
-			FileInputStream fis = new FileInputStream(filename);
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			InputStreamReader inputStreamReader = new InputStreamReader(fis,"UTF-8");
 			BufferedReader in = new BufferedReader(inputStreamReader);
 			String str;
@@ -44,9 +42,8 @@ public class ReadJsonConfig {
 			in.close();
 		
 		} catch (IOException e) {
-			// getStackTrace neither prints nor rethrows, so a read failure gives empty or partial
-			// text.
-			e.getStackTrace();
+			// A read failure goes to the caller rather than giving empty or partial text.
+			throw e;
 		}
 		return strbuffer.toString();
 	}
@@ -57,6 +54,7 @@ public class ReadJsonConfig {
 			jsonMessage = readJsonData("/home/svsuser/config/config.json");
 		} catch (IOException e) {
 			System.err.println("--------------------------error");
+			return null;
 		}
 		
 		JSONObject jsonObject = JSONObject.parseObject(jsonMessage);
@@ -75,8 +73,8 @@ public class ReadJsonConfig {
 					date.put(entry.getKey(), entry.getValue());
 				}
 		}
-		// The result is null when the key is absent. A non-object value fails the cast only when
-		// read as a JSONObject.
+		// The result is null when the file cannot be read or the key is absent. A non-object value
+		// fails the cast only when read as a JSONObject.
 		return date.get(keyValue);
 	}
 	

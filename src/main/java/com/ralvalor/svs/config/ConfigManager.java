@@ -46,8 +46,7 @@ public class ConfigManager {
         if (!myFile.exists()) {
             throw new ParseJsonException("json file is not found");
         }
-        try {
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader reader = new BufferedReader(inputStreamReader);
             String line = "";
