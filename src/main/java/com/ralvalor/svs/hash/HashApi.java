@@ -3,6 +3,7 @@ package com.ralvalor.svs.hash;
 import common.ApiMethodId;
 import common.SofInstance;
 
+import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 
@@ -63,9 +64,8 @@ public class HashApi {
 	 * @throws Exception 
 	 */
 	public int hashUpdate(SofInstance sof,int hashId,long methodId,String md) throws Exception{
-		// getBytes uses the platform default charset, so the same text can hash differently on
-		// machines with different defaults.
-		HashUpdateReq hashInitReq=new HashUpdateReq(hashId, methodId, md.getBytes());
+		// The text is hashed as UTF-8, so the same text hashes alike on every machine.
+		HashUpdateReq hashInitReq=new HashUpdateReq(hashId, methodId, md.getBytes(StandardCharsets.UTF_8));
 		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_UPDATE_REQ.value(),hashInitReq);
 		ASN1Sequence result = SocketFactory.sendAndreceiveBody(sof, "hashUpdate", svsRequest.getEncoded());
 		if(result!=null){
