@@ -9,11 +9,18 @@ import common.SvsOidEnum;
 
 import execption.errorCode;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 
+import javax.xml.crypto.OctetStreamData;
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+
+import org.bouncycastle.util.io.Streams;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
@@ -38,6 +45,20 @@ public class XMLSignedVerifyUtils {
             throw new DocumentException(e.getMessage(), e);
         }
         return reader.read(new StringReader(text));
+    }
+
+    /**
+     * 原文的exc-c14n规范化形式，即CanonicalizationMethod与Transform所声明的，摘要与签名都按它计算
+     * @param xml
+     * @return
+     */
+    public static String canonicalize(String xml) throws Exception {
+        // The root is written out first, so no XML declaration decides how the bytes are read.
+        byte[] root = parseText(xml).getRootElement().asXML().getBytes(StandardCharsets.UTF_8);
+        OctetStreamData data = (OctetStreamData) XMLSignatureFactory.getInstance("DOM").newCanonicalizationMethod(
+                CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec) null)
+                .transform(new OctetStreamData(new ByteArrayInputStream(root)), null);
+        return new String(Streams.readAll(data.getOctetStream()), StandardCharsets.UTF_8);
     }
 
     /**
@@ -84,21 +105,22 @@ public class XMLSignedVerifyUtils {
         Element digestMethod = reference.addElement("DigestMethod");
         byte[] digest;
         Element digestValue = reference.addElement("DigestValue");
-        // The digest covers the UTF-8 bytes of originXML exactly as passed in, with no
-        // canonicalization applied. Any whitespace or encoding change in the text changes
+        // The digest covers the UTF-8 bytes of the exc-c14n form of originXML, as the Transform
+        // declares, so the XML declaration, quoting or empty-element form does not change
         // DigestValue. An unmatched signMethod leaves DigestMethod with no Algorithm and
         // DigestValue empty.
+        byte[] canonical = canonicalize(originXML).getBytes(StandardCharsets.UTF_8);
         if (signMethod == SvsOidEnum.SM3_SM2 || signMethod == SvsOidEnum.SM3_RSA) {
             digestMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#sm3");
-            digest = GMSSLSM3DigestUtils.digest(originXML.getBytes(StandardCharsets.UTF_8));
+            digest = GMSSLSM3DigestUtils.digest(canonical);
             digestValue.addText(Base64Utils.encode(digest));
         } else if (signMethod == SvsOidEnum.SHA1_RSA) {
             digestMethod.addAttribute("Algorithm","http://www.w3.org/2000/09/xmldsig#sha1");
-            digest = GMSSLSHA1DigestUtils.digest(originXML.getBytes(StandardCharsets.UTF_8));
+            digest = GMSSLSHA1DigestUtils.digest(canonical);
             digestValue.addText(Base64Utils.encode(digest));
         } else if (signMethod == SvsOidEnum.SHA256_RSA){
             digestMethod.addAttribute("Algorithm","http://www.w3.org/2001/04/xmlenc#sha256");
-            digest = GMSSLSHA256DigestUtils.digest(originXML.getBytes(StandardCharsets.UTF_8));
+            digest = GMSSLSHA256DigestUtils.digest(canonical);
             digestValue.addText(Base64Utils.encode(digest));
         }
 
@@ -333,7 +355,7 @@ public class XMLSignedVerifyUtils {
     }
 
     /**
-     * xml验签: 重算原文的DigestValue, 再用签名证书经服务器验证原文的SignatureValue
+     * xml验签: 重算原文规范化形式的DigestValue, 再用签名证书经服务器验证它的SignatureValue
      * @return
      */
     public boolean verifyXML(SofInstance sof, String signedXML) throws Exception {
@@ -348,7 +370,8 @@ public class XMLSignedVerifyUtils {
             sof.setErrCode(errorCode.SOR_XMLENCODEErr);
             return false;
         }
-        byte[] digest = digest(parts[5], parts[1].getBytes(StandardCharsets.UTF_8));
+        String canonical = canonicalize(parts[1]);
+        byte[] digest = digest(parts[5], canonical.getBytes(StandardCharsets.UTF_8));
         if (digest == null) {
             sof.setErrCode(errorCode.SOR_AlgoTypeErr);
             return false;
@@ -357,7 +380,7 @@ public class XMLSignedVerifyUtils {
             sof.setErrCode(errorCode.SOR_HashNotEqualErr);
             return false;
         }
-        return signedVerifyUtils.verifySignedData(sof, Base64Utils.encode(sof.getSignCert().getEncoded()), parts[1], parts[3]);
+        return signedVerifyUtils.verifySignedData(sof, Base64Utils.encode(sof.getSignCert().getEncoded()), canonical, parts[3]);
     }
 
     /**

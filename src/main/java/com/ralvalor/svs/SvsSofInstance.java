@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchProviderException;
 import java.security.Security;
 import java.security.cert.CertificateException;
@@ -1235,7 +1236,7 @@ public class SvsSofInstance {
 
         try {
             //进行签名
-            byte[] signature = signedVerifyUtils.signedData(sof, inData.getBytes());
+            byte[] signature = signedVerifyUtils.signedData(sof, XMLSignedVerifyUtils.canonicalize(inData).getBytes(StandardCharsets.UTF_8));
             if (signature == null) {
                 return null;
             }

@@ -21,6 +21,9 @@ class XmlSignatureTest {
 
     private static final String NAME = "<name>abc</name>";
     private static final String ORDER = "<order id=\"7\" kind=\"a\"><item qty=\"2\">pen</item><note/></order>";
+    /** ORDER in its exc-c14n form, which the digest and the signature cover. */
+    private static final String ORDER_C14N = "<order id=\"7\" kind=\"a\"><item qty=\"2\">pen</item><note></note></order>";
+    private static final String DECLARED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><name kind='a'>abc<note></note></name>";
 
     private static SvsSofInstance instance(String policy, int xmlType) throws Exception {
         SvsSofInstance instance = SvsTestSupport.instance(policy,
@@ -42,7 +45,7 @@ class XmlSignatureTest {
     @CsvSource({"policy1, 0", "policy1, 1", "policy2, 0", "policy2, 1"})
     void signAndVerifyXml(String policy, int xmlType) throws Exception {
         SvsSofInstance instance = instance(policy, xmlType);
-        for (String xml : new String[]{NAME, ORDER}) {
+        for (String xml : new String[]{NAME, ORDER, DECLARED}) {
             String signed = instance.SOF_signDataXML(xml);
             assertTrue(instance.SOF_verifySignedDataXML(signed));
             assertFalse(instance.SOF_verifySignedDataXML(signed.replace(">pen<", ">pin<").replace(">abc<", ">abd<")));
@@ -56,8 +59,8 @@ class XmlSignatureTest {
         SvsSofInstance instance = instance("policy1", xmlType);
         String signed = instance.SOF_signDataXML(ORDER);
         assertEquals(ORDER, instance.SOF_getXMLSignatureInfo(signed, (short) 1));
-        assertEquals(sm3(ORDER), instance.SOF_getXMLSignatureInfo(signed, (short) 2));
-        assertTrue(instance.SOF_verifySignedData(instance.SOF_getServerCertificate(), ORDER,
+        assertEquals(sm3(ORDER_C14N), instance.SOF_getXMLSignatureInfo(signed, (short) 2));
+        assertTrue(instance.SOF_verifySignedData(instance.SOF_getServerCertificate(), ORDER_C14N,
                 instance.SOF_getXMLSignatureInfo(signed, (short) 3)));
         assertTrue(instance.SOF_getXMLSignatureInfo(signed, (short) 4).contains(
                 Base64.toBase64String(instance.sof.getSignCert().getPublicKey().getEncoded())));
