@@ -181,8 +181,8 @@ public class XMLSignedVerifyUtils {
             Element copy = rootElement.createCopy();
             object.add(copy);
         } catch (DocumentException e) {
-            // The Object element has already been added by this point, so on a parse failure it
-            // stays in the signature, empty.
+            // The Object element has already been added by this point; the null makes the caller
+            // drop the whole signature.
             return null;
         }
         return object;
@@ -213,15 +213,15 @@ public class XMLSignedVerifyUtils {
         try {
             setreference(signedInfo, originXML, signMethod);
         } catch (Exception e) {
-            // If digesting fails, this returns null and the signature is left without
-            // SignatureValue and KeyInfo.
+            // If digesting fails, including on malformed originXML, this returns null and the
+            // caller drops the signature.
             return null;
         }
         setsignValue(signature, signValue);
         setkeyInfo(signature, x509Certificate);
         // Only when originisNull is false is the original document embedded under Object.
-        if (!originisNull) {
-            setoriginXML(signature, originXML);
+        if (!originisNull && setoriginXML(signature, originXML) == null) {
+            return null;
         }
         return signature;
     }
@@ -257,8 +257,10 @@ public class XMLSignedVerifyUtils {
     private static String packetXMLEnveloped(X509Certificate x509Certificate, String originXML,
                                              long signMethod, String signValue) {
         Document document = DocumentHelper.createDocument();
-        packetSignatureElement(signMethod, document, signValue,
-                x509Certificate, false, originXML);
+        if (packetSignatureElement(signMethod, document, signValue,
+                x509Certificate, false, originXML) == null) {
+            return null;
+        }
         return document.asXML();
     }
 
@@ -269,8 +271,10 @@ public class XMLSignedVerifyUtils {
     private static String packetXMLDetached(X509Certificate x509Certificate, String originXML,
                                              long signMethod, String signValue) {
         Document document = DocumentHelper.createDocument();
-        packetSignatureElement(signMethod, document, signValue,
-                x509Certificate, true, originXML);
+        if (packetSignatureElement(signMethod, document, signValue,
+                x509Certificate, true, originXML) == null) {
+            return null;
+        }
         return document.asXML();
     }
     /**

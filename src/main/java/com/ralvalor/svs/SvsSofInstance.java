@@ -1241,7 +1241,8 @@ public class SvsSofInstance {
                 return null;
             }
             String xmlSignValue = XMLSignedVerifyUtils.signedXML(sof,inData,Base64Utils.encode(signature));
-            if (xmlSignValue.equals(null)) {
+            if (xmlSignValue == null) {
+                sof.setErrCode(errorCode.SOR_XMLENCODEErr);
                 return null;
             }
             return xmlSignValue;
