@@ -20,6 +20,7 @@ import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
 
+import org.bouncycastle.util.BigIntegers;
 import org.bouncycastle.util.io.Streams;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -155,11 +156,11 @@ public class XMLSignedVerifyUtils {
         } else {
             Element rsaKeyValue = keyValue.addElement("RSAKeyValue");
             Element modulus = rsaKeyValue.addElement("Modulus");
-            //modulus 序列中有符号问题
-            modulus.addText(Base64Utils.encode(((RSAPublicKey) x509Certificate.getPublicKey()).getModulus().toByteArray()));
+            //modulus 按无符号大端编码，不带符号字节
+            modulus.addText(Base64Utils.encode(BigIntegers.asUnsignedByteArray(((RSAPublicKey) x509Certificate.getPublicKey()).getModulus())));
             Element exponent = rsaKeyValue.addElement("Exponent");
             // Same encoding: exponent 65537 gives the three bytes 01 00 01.
-            exponent.addText(Base64Utils.encode(((RSAPublicKey)x509Certificate.getPublicKey()).getPublicExponent().toByteArray()));
+            exponent.addText(Base64Utils.encode(BigIntegers.asUnsignedByteArray(((RSAPublicKey)x509Certificate.getPublicKey()).getPublicExponent())));
         }
 
         return keyInfo;
