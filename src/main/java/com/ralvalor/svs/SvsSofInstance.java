@@ -1109,7 +1109,7 @@ public class SvsSofInstance {
         } catch (Exception e) {
             // not a PKCS#7 SignedData, retry as GM/T 0010 SignedData
             try {
-                GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(signMessage);
+                GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(ContentInfo.getInstance(signMessage).getContent());
                 try {
                     switch (type) {
                         //获取Data数据
