@@ -1,5 +1,6 @@
 package com.ralvalor.svs;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.XmlUtil;
 
 import com.ralvalor.svs.encryptdata.EncryptDataApi;
@@ -678,12 +679,13 @@ public class SvsSofInstance {
         byte[] hash = new byte[32];
         byte[] inData = new byte[4096];
         int len = 0;//write length
+        BufferedInputStream in = null;
         try {
             //singninit
             if (signedVerifyUtils.signedDataInit(sof, inData) != errorCode.SOR_OK) {
                 return null;
             }
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
+            in = new BufferedInputStream(new FileInputStream(inFile));
             while ((len = in.read(inData, 0, inData.length)) != -1) {
                 //signupdate
                 if (signedVerifyUtils.signedDataUpdate(sof, inData, len, hash) != errorCode.SOR_OK) {
@@ -708,6 +710,8 @@ public class SvsSofInstance {
         } catch (Exception e) {
             sof.setErrCode(errorCode.SOR_SIGNDATAErr);
             return null;
+        } finally {
+            IoUtil.close(in);
         }
     }
 
@@ -743,11 +747,12 @@ public class SvsSofInstance {
         byte[] hash = new byte[32];
         byte[] inData = new byte[4096];
         int len = 0;//write length
+        BufferedInputStream in = null;
         try {
             if (signedVerifyUtils.verifysignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
                 return false;
             }
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
+            in = new BufferedInputStream(new FileInputStream(inFile));
             while ((len = in.read(inData, 0, inData.length)) != -1) {
                 //signupdate
                 if (signedVerifyUtils.verifySignedDataUpdate(sof, inData, len, hash) != errorCode.SOR_OK) {
@@ -767,6 +772,8 @@ public class SvsSofInstance {
         } catch (Exception e) {
             sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
             return false;
+        } finally {
+            IoUtil.close(in);
         }
         return true;
     }
