@@ -47,9 +47,8 @@ public class GMSSLByteArrayUtils {
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < chars.length; i++)
         {
-         // Digits are not zero-padded, so a character below 0x10 gives one digit and the output
-         // cannot be split back evenly.
-         hex.append(Integer.toHexString((int)chars[i]));
+         // Two digits per character, zero-padded, so hexToASCII reads characters up to 0xFF back.
+         hex.append(String.format("%02x", (int)chars[i]));
         }
         return (hex.toString());
     }
