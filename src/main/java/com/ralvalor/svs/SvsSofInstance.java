@@ -1,5 +1,6 @@
 package com.ralvalor.svs;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.XmlUtil;
 
 import com.ralvalor.svs.encryptdata.EncryptDataApi;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchProviderException;
 import java.security.Security;
 import java.security.cert.CertificateException;
@@ -677,12 +679,13 @@ public class SvsSofInstance {
         byte[] hash = new byte[32];
         byte[] inData = new byte[4096];
         int len = 0;//write length
+        BufferedInputStream in = null;
         try {
             //singninit
             if (signedVerifyUtils.signedDataInit(sof, inData) != errorCode.SOR_OK) {
                 return null;
             }
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
+            in = new BufferedInputStream(new FileInputStream(inFile));
             while ((len = in.read(inData, 0, inData.length)) != -1) {
                 //signupdate
                 if (signedVerifyUtils.signedDataUpdate(sof, inData, len, hash) != errorCode.SOR_OK) {
@@ -707,6 +710,8 @@ public class SvsSofInstance {
         } catch (Exception e) {
             sof.setErrCode(errorCode.SOR_SIGNDATAErr);
             return null;
+        } finally {
+            IoUtil.close(in);
         }
     }
 
@@ -742,11 +747,12 @@ public class SvsSofInstance {
         byte[] hash = new byte[32];
         byte[] inData = new byte[4096];
         int len = 0;//write length
+        BufferedInputStream in = null;
         try {
             if (signedVerifyUtils.verifysignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
                 return false;
             }
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(inFile));
+            in = new BufferedInputStream(new FileInputStream(inFile));
             while ((len = in.read(inData, 0, inData.length)) != -1) {
                 //signupdate
                 if (signedVerifyUtils.verifySignedDataUpdate(sof, inData, len, hash) != errorCode.SOR_OK) {
@@ -766,6 +772,8 @@ public class SvsSofInstance {
         } catch (Exception e) {
             sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
             return false;
+        } finally {
+            IoUtil.close(in);
         }
         return true;
     }
@@ -1115,7 +1123,7 @@ public class SvsSofInstance {
         } catch (Exception e) {
             // not a PKCS#7 SignedData, retry as GM/T 0010 SignedData
             try {
-                GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(signMessage);
+                GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(ContentInfo.getInstance(signMessage).getContent());
                 try {
                     switch (type) {
                         //获取Data数据
@@ -1242,12 +1250,13 @@ public class SvsSofInstance {
 
         try {
             //进行签名
-            byte[] signature = signedVerifyUtils.signedData(sof, inData.getBytes());
+            byte[] signature = signedVerifyUtils.signedData(sof, XMLSignedVerifyUtils.canonicalize(inData).getBytes(StandardCharsets.UTF_8));
             if (signature == null) {
                 return null;
             }
             String xmlSignValue = XMLSignedVerifyUtils.signedXML(sof,inData,Base64Utils.encode(signature));
-            if (xmlSignValue.equals(null)) {
+            if (xmlSignValue == null) {
+                sof.setErrCode(errorCode.SOR_XMLENCODEErr);
                 return null;
             }
             return xmlSignValue;
