@@ -83,12 +83,12 @@ class FoundationTest {
     @Test
     void trustListThatCannotBeRemovedIsReported() throws Exception {
         SvsTestSupport.server();
-        File entry = new File(SvsTestSupport.CTL_DIR, "wtD-kept");
+        File entry = new File(SvsTestSupport.CTL_DIR, "not-removable");
         File inside = new File(entry, "x");
         entry.mkdir();
         inside.createNewFile();
         try {
-            assertThrows(SOR_ReadFileException.class, () -> CertificateApi.getInstance().SOF_delCertTrustList("wtD-kept"));
+            assertThrows(SOR_ReadFileException.class, () -> CertificateApi.getInstance().SOF_delCertTrustList("not-removable"));
         } finally {
             inside.delete();
             entry.delete();
