@@ -28,7 +28,8 @@ public class ReadJsonConfig {
 		File myFile = new File(filename);
 		//文件不存在提示
 		if (!myFile.exists()) {
-			// Only prints a warning. The read still runs, and its IOException goes to the caller.
+			// Only prints a warning. The read still runs, and a read failure goes to the caller rather
+			// than giving empty or partial text.
 			System.err.println("Can't Find " + filename);
 		}
 		try (FileInputStream fis = new FileInputStream(filename)) {
@@ -41,9 +42,6 @@ public class ReadJsonConfig {
 			}
 			in.close();
 		
-		} catch (IOException e) {
-			// A read failure goes to the caller rather than giving empty or partial text.
-			throw e;
 		}
 		return strbuffer.toString();
 	}
