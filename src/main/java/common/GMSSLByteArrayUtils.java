@@ -47,7 +47,9 @@ public class GMSSLByteArrayUtils {
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < chars.length; i++)
         {
-         // Two digits per character, zero-padded, so hexToASCII reads characters up to 0xFF back.
+         // Two digits per character, zero-padded, so hexToASCII reads each character back. A
+         // character above 0xFF has no two-digit form, so it is refused.
+         if (chars[i] > 0xFF) throw new IllegalArgumentException("character above 0xFF at " + i);
          hex.append(String.format("%02x", (int)chars[i]));
         }
         return (hex.toString());
