@@ -11,9 +11,9 @@ public interface GMTObjectIdentifiers
     /**
      * Branches 1, 2 and 3 are appended as the last arc of sm2_id_ri.
      */
-    ASN1ObjectIdentifier Gmt0010_date_id = sm2_id_ri.branch("1");
+    ASN1ObjectIdentifier Gmt0010_data_id = sm2_id_ri.branch("1");
 
-    ASN1ObjectIdentifier Gmt0010_signDate_id = sm2_id_ri.branch("2");
+    ASN1ObjectIdentifier Gmt0010_signedData_id = sm2_id_ri.branch("2");
 
     ASN1ObjectIdentifier Gmt0010_envelop_id = sm2_id_ri.branch("3");
 

@@ -88,11 +88,11 @@ public class MessageHandlers {
         Certificate cert = Certificate.getInstance(app.signCert.getEncoded());
         SignerInfo signer = new SignerInfo(new SignerIdentifier(new IssuerAndSerialNumber(cert)), digestAlg,
                 (ASN1Set) null, sigAlg, new DEROctetString(sig), null);
-        ContentInfo content = new ContentInfo(app.sm2 ? GMTObjectIdentifiers.Gmt0010_date_id : PKCSObjectIdentifiers.data,
+        ContentInfo content = new ContentInfo(app.sm2 ? GMTObjectIdentifiers.Gmt0010_data_id : PKCSObjectIdentifiers.data,
                 attach ? new DEROctetString(data) : null);
         DERSequence signedData = new DERSequence(new ASN1Encodable[]{new ASN1Integer(1), new DERSet(digestAlg), content,
                 new DERTaggedObject(false, 0, new DERSet(cert)), new DERSet(signer)});
-        return new ContentInfo(app.sm2 ? SvsOidEnum.OID_SM2 : PKCSObjectIdentifiers.signedData, signedData)
+        return new ContentInfo(app.sm2 ? SvsOidEnum.signedData : PKCSObjectIdentifiers.signedData, signedData)
                 .getEncoded(ASN1Encoding.DER);
     }
 

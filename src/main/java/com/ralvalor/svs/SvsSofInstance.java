@@ -89,7 +89,7 @@ public class SvsSofInstance {
     }
 
     //check for initialize
-    private boolean Checkforinitialize(String funcName) {
+    private boolean checkForInitialize(String funcName) {
 
         if (this.sof.getxSession() == null || "".equals(this.sof.getxSession())) {
             sof.setErrCode(errorCode.SOR_NotInitializeErr);
@@ -102,8 +102,8 @@ public class SvsSofInstance {
         return true;
     }
 
-    //judge the input value is null
-    private boolean judgeInputisNull(String str) {
+    //judge the input value is not empty
+    private boolean judgeInputNotEmpty(String str) {
         if (str == null) {
             return false;
         }
@@ -116,8 +116,8 @@ public class SvsSofInstance {
         return true;
     }
 
-    //judge the input is null
-    private boolean judgeInputisNull(byte[] str) {
+    //judge the input is not empty
+    private boolean judgeInputNotEmpty(byte[] str) {
         if (str == null) {
             return false;
         }
@@ -130,8 +130,8 @@ public class SvsSofInstance {
         return true;
     }
 
-    //judge cert is null
-    private boolean judgeInputisNull(X509Certificate str) {
+    //judge cert is not null
+    private boolean judgeInputNotEmpty(X509Certificate str) {
         if (str == null) {
             return false;
         }
@@ -142,8 +142,8 @@ public class SvsSofInstance {
     }
 
     //judge the length of input
-    private boolean judgeInputLength(int len, int mix, int max) {
-        if (len < mix) {
+    private boolean judgeInputLength(int len, int min, int max) {
+        if (len < min) {
             return false;
         }
         if (len > max) {
@@ -200,15 +200,15 @@ public class SvsSofInstance {
         return false;
     }
 
-    private boolean judgeTypelevel(int level) {
+    private boolean judgeInfoType(int type) {
 
-        if (level == 1) {
+        if (type == 1) {
             return true;
         }
-        if (level == 2) {
+        if (type == 2) {
             return true;
         }
-        if (level == 3) {
+        if (type == 3) {
             return true;
         }
         return false;
@@ -264,13 +264,13 @@ public class SvsSofInstance {
 
     //get the sign certificate
     public String SOF_getServerCertificate() {
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         try {
             byte[] cert = sof.getSignCert().getEncoded();
-            if (!judgeInputisNull(cert)) {
+            if (!judgeInputNotEmpty(cert)) {
                 sof.setErrCode(errorCode.SOR_CertNotFountErr);
                 return null;
             }
@@ -287,7 +287,7 @@ public class SvsSofInstance {
     public String SOF_getServerCertificateByUsage(short certUsage) {
 
         //check local instance init value
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
@@ -295,7 +295,7 @@ public class SvsSofInstance {
         //check cert input parameters
         if (certUsage == 1) {
 
-            if (!judgeInputisNull(sof.getEncCert())) {
+            if (!judgeInputNotEmpty(sof.getEncCert())) {
                 sof.setErrCode(errorCode.SOR_CertNotFountErr);
                 return null;
             }
@@ -307,7 +307,7 @@ public class SvsSofInstance {
             }
 
         } else if (certUsage == 2) {
-            if (!judgeInputisNull(sof.getSignCert())) {
+            if (!judgeInputNotEmpty(sof.getSignCert())) {
                 sof.setErrCode(errorCode.SOR_CertNotFountErr);
                 return null;
             }
@@ -324,13 +324,13 @@ public class SvsSofInstance {
     }
 
     //genrandom
-    public String SOF_genRandom(short RandomLen) {
-        if (!judgeInputLength(RandomLen, 1, 4096)) {
+    public String SOF_genRandom(short randomLen) {
+        if (!judgeInputLength(randomLen, 1, 4096)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
         try {
-            GenRandomReq genRandomReq = new GenRandomReq(RandomLen);
+            GenRandomReq genRandomReq = new GenRandomReq(randomLen);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.GEN_RANDOM_REQ.value(), genRandomReq);
             ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_genRandom", svsRequest.getEncoded());
             if (sequence == null) {
@@ -357,7 +357,7 @@ public class SvsSofInstance {
     public String SOF_getCertInfo(String base64EncodeCert, int type) {
 
         //check the input parameters
-        if (!judgeInputisNull(base64EncodeCert)) {
+        if (!judgeInputNotEmpty(base64EncodeCert)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -403,11 +403,11 @@ public class SvsSofInstance {
                 }
                 switch (type) {
                     case 1:
-                        int i = ASN1Integer.getInstance(parseCertResp.getData().getOctets()).getValue().intValue();
-                        if (i == 0) {
+                        int certVersion = ASN1Integer.getInstance(parseCertResp.getData().getOctets()).getValue().intValue();
+                        if (certVersion == 0) {
                             return String.valueOf(1);
                         }
-                        if (i == 1) {
+                        if (certVersion == 1) {
                             return String.valueOf(2);
                         } else {
                             return String.valueOf(3);
@@ -442,7 +442,7 @@ public class SvsSofInstance {
 
     //get attributes by certOid from  the cert
     public String SOF_getCertInfoByOid(String base64EncodeCert, String oid) {
-        if (!(judgeInputisNull(base64EncodeCert) && judgeInputisNull(oid))) {
+        if (!(judgeInputNotEmpty(base64EncodeCert) && judgeInputNotEmpty(oid))) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -454,13 +454,13 @@ public class SvsSofInstance {
         //decode cert
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
         //判断证书
-        if (!judgeInputisNull(x509Certificate)) {
+        if (!judgeInputNotEmpty(x509Certificate)) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return null;
         }
 
         byte extensionValue[] = x509Certificate.getExtensionValue(oid);
-        if (!judgeInputisNull(extensionValue)) {
+        if (!judgeInputNotEmpty(extensionValue)) {
             sof.setErrCode(errorCode.SOR_NotSupportYetErr);
             return null;
         }
@@ -471,7 +471,7 @@ public class SvsSofInstance {
     public int SOF_validateCert(String base64EncodeCert) {
 
         //check the input parameters
-        if (!judgeInputisNull(base64EncodeCert)) {
+        if (!judgeInputNotEmpty(base64EncodeCert)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return -6;
         }
@@ -561,7 +561,7 @@ public class SvsSofInstance {
     //singed data
     public String SOF_SignData(byte[] inData) {
         //check local instance
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
@@ -571,7 +571,7 @@ public class SvsSofInstance {
             return null;
         }
         //check  input data
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -605,7 +605,7 @@ public class SvsSofInstance {
             return false;
         }
         //check  input certificate
-        if (!judgeInputisNull(base64EncodeCert)) {
+        if (!judgeInputNotEmpty(base64EncodeCert)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -615,12 +615,12 @@ public class SvsSofInstance {
         }
 
         //check inData is null
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
         //check signature is null
-        if (!judgeInputisNull(signature)) {
+        if (!judgeInputNotEmpty(signature)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -656,12 +656,12 @@ public class SvsSofInstance {
     public String SOF_signFile(String inFile) {
         System.out.println(sof);
         //check local instance init value
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         //check iutput parameter
-        if (!judgeInputisNull(inFile)) {
+        if (!judgeInputNotEmpty(inFile)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -699,7 +699,7 @@ public class SvsSofInstance {
             in.close();
             //singnfinal
             byte[] signature = signedVerifyUtils.signedDataFinal(sof, hash);
-            if (!judgeInputisNull(signature)) {
+            if (!judgeInputNotEmpty(signature)) {
                 sof.setErrCode(errorCode.SOR_SIGNDATAErr);
                 return null;
             }
@@ -718,7 +718,7 @@ public class SvsSofInstance {
     //verifysignfile
     public boolean SOF_verifySignedFile(String base64EncodeCert, String inFile, String signature) {
         //judge the certificate
-        if (!judgeInputisNull(base64EncodeCert)) {
+        if (!judgeInputNotEmpty(base64EncodeCert)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -731,7 +731,7 @@ public class SvsSofInstance {
             sof.setErrCode(errorCode.SOR_READFILEErr);
             return false;
         }
-        if (!judgeInputisNull(signature)) {
+        if (!judgeInputNotEmpty(signature)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -785,7 +785,7 @@ public class SvsSofInstance {
         EncryptDataApi encryptDataApi = new EncryptDataApi();
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64EncodeCert));
         if (x509Certificate != null) System.out.println("encryptData------------x509 cert :" + x509Certificate.toString());
-        if (!judgeInputisNull(x509Certificate)) {
+        if (!judgeInputNotEmpty(x509Certificate)) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return null;
         }
@@ -797,18 +797,16 @@ public class SvsSofInstance {
             ASN1OctetString cipherText = encryptDataDto.getCipherText();
             ASN1OctetString symKeyText = encryptDataDto.getSymKey();
             ASN1OctetString iv = encryptDataDto.getIv();
-            String baseEnveloped = Asn1Util.packEnvelopedData(x509Certificate, symKeyText.getOctets(), cipherText.getOctets(), iv, sof.getEncMethod());
-            return baseEnveloped;
+            return Asn1Util.packEnvelopedData(x509Certificate, symKeyText.getOctets(), cipherText.getOctets(), iv, sof.getEncMethod());
         } else {
-            String baseEnveloped = encryptDataApi.encryptDataMulti(sof, x509Certificate, inData);
-            return baseEnveloped;
+            return encryptDataApi.encryptDataMulti(sof, x509Certificate, inData);
         }
     }
 
     //decrypt data
     public byte[] SOF_decryptData(String containerName, String inData) {
         //	check for input data
-        if (!judgeInputisNull(containerName)) {
+        if (!judgeInputNotEmpty(containerName)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -823,7 +821,7 @@ public class SvsSofInstance {
             return null;
         }
         //check for inData
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -835,7 +833,7 @@ public class SvsSofInstance {
         try {
             //read json file
             String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
-            if (!judgeInputisNull(appName)) {
+            if (!judgeInputNotEmpty(appName)) {
                 sof.setErrCode(errorCode.SOR_IndataErr);
                 return null;
             }
@@ -851,18 +849,16 @@ public class SvsSofInstance {
         //decrypt data
         byte[] envelope = Base64Utils.decode(inData);
         if (EncryptDecryptUtils.isSinglePackage(envelope)) {
-            byte[] originText = EncryptDecryptUtils.singleDecryptData(sof, envelope);
-            return originText;
+            return EncryptDecryptUtils.singleDecryptData(sof, envelope);
         } else {
-            byte[] originText = EncryptDecryptUtils.multiDecryptData(sof, envelope);
-            return originText;
+            return EncryptDecryptUtils.multiDecryptData(sof, envelope);
         }
     }
 
     //Encrypt file
     public boolean SOF_encryptFile(String base64Cert, String inFile, String outFile) {
         //check for input for cert
-        if (!judgeInputisNull(base64Cert)) {
+        if (!judgeInputNotEmpty(base64Cert)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -871,7 +867,7 @@ public class SvsSofInstance {
             return false;
         }
         //	check for input of file inFile\outFile
-        if (!(judgeInputisNull(inFile) && judgeInputisNull(outFile))) {
+        if (!(judgeInputNotEmpty(inFile) && judgeInputNotEmpty(outFile))) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -898,7 +894,7 @@ public class SvsSofInstance {
 
         //check for cert
         X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64Utils.decode(base64Cert));
-        if (!judgeInputisNull(x509Certificate)) {
+        if (!judgeInputNotEmpty(x509Certificate)) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return false;
         }
@@ -913,13 +909,13 @@ public class SvsSofInstance {
     //decrypt  file
     public boolean SOF_decryptFile(String containerName, String inFile, String outFile) {
         //	check for input data
-        if (!judgeInputisNull(containerName)) {
+        if (!judgeInputNotEmpty(containerName)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
 
         //	check for input of file inFile\outFile
-        if (!(judgeInputisNull(inFile) && judgeInputisNull(outFile))) {
+        if (!(judgeInputNotEmpty(inFile) && judgeInputNotEmpty(outFile))) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -952,7 +948,7 @@ public class SvsSofInstance {
         //read json
         try {
             String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
-            if (!judgeInputisNull(appName) || !appName.equals(sof.getAppName())) {
+            if (!judgeInputNotEmpty(appName) || !appName.equals(sof.getAppName())) {
                 sof.setErrCode(errorCode.SOR_IndataErr);
                 return false;
             }
@@ -971,12 +967,12 @@ public class SvsSofInstance {
     //sign message
     public synchronized String SOF_SignMessage(byte[] inData) {
         //check for local init
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         //check for inData
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -990,7 +986,7 @@ public class SvsSofInstance {
             return null;
         }
         //check for signCert
-        if (!judgeInputisNull(sof.getSignCert())) {
+        if (!judgeInputNotEmpty(sof.getSignCert())) {
             sof.setErrCode(errorCode.SOR_CertNotFountErr);
             return null;
         }
@@ -1015,7 +1011,7 @@ public class SvsSofInstance {
     //verify signed message
     public synchronized boolean SOF_verifySignedMessage(String signedMessage) {
         //check for  flag
-        if (!judgeInputisNull(signedMessage)) {
+        if (!judgeInputNotEmpty(signedMessage)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -1034,7 +1030,7 @@ public class SvsSofInstance {
             ContentInfo contentInfo = ContentInfo.getInstance(signValue);
             //获取签名原文
             byte[] original;
-            if (SvsOidEnum.OID_SM2.getId().equals(contentInfo.getContentType().getId())) {
+            if (SvsOidEnum.signedData.getId().equals(contentInfo.getContentType().getId())) {
                 System.out.println("sm2-----OID");
                 GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(contentInfo.getContent());
                 original = gmt0010SignedData.getGmt0010ContentInfo().getContent().toASN1Primitive().getEncoded();
@@ -1079,12 +1075,12 @@ public class SvsSofInstance {
     //get the info from sign message
     public byte[] SOF_getInfoFromSignedMessage(String signedMessage, short type) {
         //check for input data
-        if (!judgeInputisNull(signedMessage)) {
+        if (!judgeInputNotEmpty(signedMessage)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
         //check for input type
-        if (!judgeTypelevel(type)) {
+        if (!judgeInfoType(type)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1100,8 +1096,8 @@ public class SvsSofInstance {
         }
         byte[] signMessage = null;
         try {
-            signMessage = Base64Utils.decode(signedMessage);//完成接口规范第一步
-            ASN1Encodable realSignData = ContentInfo.getInstance(signMessage).getContent();//完成接口规范第一步
+            signMessage = Base64Utils.decode(signedMessage);
+            ASN1Encodable realSignData = ContentInfo.getInstance(signMessage).getContent();
             SignedData signedData = SignedData.getInstance(realSignData);
             switch (type) {
                 //获取Data数据
@@ -1134,8 +1130,8 @@ public class SvsSofInstance {
                             return gmt0010SignedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
                         //获取签名值
                         case 3:
-                            GMT0010_SignerInfo certifiactedSignerInfo = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignedInfos().getObjectAt(0));
-                            return certifiactedSignerInfo.getEncryptedDigest().getOctets();
+                            GMT0010_SignerInfo signerInfo = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignedInfos().getObjectAt(0));
+                            return signerInfo.getEncryptedDigest().getOctets();
                         default:
                             return null;
                     }
@@ -1158,7 +1154,7 @@ public class SvsSofInstance {
     public String SOF_signMessageDetach(byte[] inData) {
 
         //check for inData
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1170,13 +1166,13 @@ public class SvsSofInstance {
         }
 
         //check for local init
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
         try {
             byte[] signValue = signedVerifyUtils.signedMessageDetch(sof, inData);
-            if (!judgeInputisNull(signValue)) {
+            if (!judgeInputNotEmpty(signValue)) {
                 return null;
             }
             return Base64Utils.encode(signValue);
@@ -1195,12 +1191,12 @@ public class SvsSofInstance {
             return false;
         }
         //check for inData
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
         //check for signature msg
-        if (!judgeInputisNull(signedMessage)) {
+        if (!judgeInputNotEmpty(signedMessage)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
         }
@@ -1226,12 +1222,12 @@ public class SvsSofInstance {
 
     public String SOF_signDataXML(String inData) {
         //		判断输入是否合法
-        if (!(judgeInputisNull(inData) && judgeInputisNull(sof.getAppName()))) {
+        if (!(judgeInputNotEmpty(inData) && judgeInputNotEmpty(sof.getAppName()))) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
 //		判断签名证书是否存在
-        if (!judgeInputisNull(sof.getSignCert())) {
+        if (!judgeInputNotEmpty(sof.getSignCert())) {
             sof.setErrCode(errorCode.SOR_CertNotFountErr);
             return null;
         }
@@ -1270,17 +1266,17 @@ public class SvsSofInstance {
         System.out.print(new SvsSofInstance().SOF_signDataXML("<name>abc</name>"));
     }
 
-    public boolean SOF_verifySignedDataXML(String XMLSignedData) {
+    public boolean SOF_verifySignedDataXML(String xmlSignedData) {
         try {
-            return xmlSignedVerifyUtils.verifyXML(sof, XMLSignedData);
+            return xmlSignedVerifyUtils.verifyXML(sof, xmlSignedData);
         } catch (Exception e) {
             sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
             return false;
         }
     }
 
-    public String SOF_getXMLSignatureInfo(String XMLSignedData, short type) {
-        return xmlSignedVerifyUtils.parseXML(sof, XMLSignedData, type);
+    public String SOF_getXMLSignatureInfo(String xmlSignedData, short type) {
+        return xmlSignedVerifyUtils.parseXML(sof, xmlSignedData, type);
     }
 
     /**	时间戳接口	 */
@@ -1291,7 +1287,7 @@ public class SvsSofInstance {
      */
     public String SOF_createTimeStampRequest(byte[] inData) {
         //		判断输入是否为空
-        if (!judgeInputisNull(inData)) {
+        if (!judgeInputNotEmpty(inData)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1308,7 +1304,7 @@ public class SvsSofInstance {
         String timeStampReq = createTimeStampReq.CreateTimeStampReq(inData, signMethod, sof.isCertReq());
 
 //		解析是否错误的时间戳请求
-        if (!judgeInputisNull(timeStampReq)) {
+        if (!judgeInputNotEmpty(timeStampReq)) {
             sof.setErrCode(errorCode.SOR_HashErr);
             System.out.println("时间戳请求创建失败");
             return null;
@@ -1327,13 +1323,13 @@ public class SvsSofInstance {
     public String SOF_createTimeStampResponse(String timeStampRequest) {
 
         //检查内部结构实例初始化是否成功
-        if (!judgeInputisNull(sof.getAppName())) {
+        if (!judgeInputNotEmpty(sof.getAppName())) {
             sof.setErrCode(errorCode.SOR_APPNOTFOUND);
             return null;
         }
 
 //		检查输入是否合法---时间戳请求
-        if (!judgeInputisNull(timeStampRequest)) {
+        if (!judgeInputNotEmpty(timeStampRequest)) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return null;
         }
@@ -1349,12 +1345,12 @@ public class SvsSofInstance {
 
         }
 //		调用TimeStamp类中的createTimeStampResponse方法创建时间戳响应
-        TimeStampApi TimeStamp = new TimeStampApi();
-        CreateTimeStampRespResp timeStampResponse = TimeStamp.createTimeStampResponse(sof, timeStampRequest);
+        TimeStampApi timeStampApi = new TimeStampApi();
+        CreateTimeStampRespResp timeStampResponse = timeStampApi.createTimeStampResponse(sof, timeStampRequest);
 
 //		检验解析出来的时间戳是否异常
         String result=timeStampResponse == null ? null : Base64Utils.encode(timeStampResponse.getTsResp().getOctets());
-        if (!judgeInputisNull(result)) {
+        if (!judgeInputNotEmpty(result)) {
             System.out.println("时间戳请求响应-------回应异常");
             return null;
         }
@@ -1369,7 +1365,7 @@ public class SvsSofInstance {
      */
     public boolean SOF_verifyTimeStamp(String inData, String tsResponseData) {
         //		判断输入是否合法-----时间戳请求或者签名原文
-        if (!judgeInputisNull(inData) || !judgeInputisNull(tsResponseData)
+        if (!judgeInputNotEmpty(inData) || !judgeInputNotEmpty(tsResponseData)
                 || !judgeVerifylevel(sof.getVerifylevel())) {
             sof.setErrCode(errorCode.SOR_IndataErr);
             return false;
@@ -1417,15 +1413,15 @@ public class SvsSofInstance {
 
     //获取最后一个错误码
     public long SOF_getLastError() {
-        if (sof.getErrCode() == 0) {
+        if (sof.getErrCode() == errorCode.SOR_OK) {
             return errorCode.SOR_OK;
         }
         return sof.getErrCode();
     }
 
-    public int SOF_hashInit(SofInstance sof, X509Certificate certificate, String markdId, long hashMethodId)throws Exception{
+    public int SOF_hashInit(SofInstance sof, X509Certificate certificate, String signerId, long hashMethodId)throws Exception{
         HashApi hashApi = new HashApi();
-        return hashApi.hashInit(sof,certificate,markdId,hashMethodId);
+        return hashApi.hashInit(sof,certificate,signerId,hashMethodId);
     }
 
     public int SOF_hashUpdate(SofInstance sof, int hashId,long hashAlg,String data)throws Exception{

@@ -4,7 +4,6 @@ import common.ApiMethodId;
 import common.SofInstance;
 
 import java.nio.charset.StandardCharsets;
-import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -29,17 +28,16 @@ public class HashApi {
 	 * SVS服务-Hash服务初始化
 	 * @param sof       sof
 	 * @param signCert  签名证书
-	 * @param markdId   用户标识
+	 * @param signerId   用户标识
 	 * @param methodId  算法标识
 	 * @return
 	 * @throws Exception 
 	 */
-	public int hashInit(SofInstance sof,X509Certificate signCert,String markdId,long methodId) throws Exception{
+	public int hashInit(SofInstance sof,X509Certificate signCert,String signerId,long methodId) throws Exception{
 		// The server call carries the signing certificate's public key as a SubjectPublicKeyInfo
 		// rebuilt from its X.509 encoding, not the certificate itself.
-		PublicKey publicKeyRef = signCert.getPublicKey();
-		SubjectPublicKeyInfo publicKeyInfo = SubjectPublicKeyInfo.getInstance(publicKeyRef.getEncoded());
-		HashInitReq hashInitReq=new HashInitReq(methodId, publicKeyInfo, markdId);
+		SubjectPublicKeyInfo publicKeyInfo = SubjectPublicKeyInfo.getInstance(signCert.getPublicKey().getEncoded());
+		HashInitReq hashInitReq=new HashInitReq(methodId, publicKeyInfo, signerId);
 		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_INIT_REQ.value(),hashInitReq);
 		ASN1Sequence result = SocketFactory.sendAndreceiveBody(sof, "hashInit", svsRequest.getEncoded());
 		if(result!=null){
@@ -59,20 +57,20 @@ public class HashApi {
 	 * @param sof
 	 * @param hashId
 	 * @param methodId
-	 * @param md
+	 * @param data
 	 * @return
 	 * @throws Exception 
 	 */
-	public int hashUpdate(SofInstance sof,int hashId,long methodId,String md) throws Exception{
+	public int hashUpdate(SofInstance sof,int hashId,long methodId,String data) throws Exception{
 		// The text is hashed as UTF-8, so the same text hashes alike on every machine.
-		HashUpdateReq hashInitReq=new HashUpdateReq(hashId, methodId, md.getBytes(StandardCharsets.UTF_8));
-		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_UPDATE_REQ.value(),hashInitReq);
+		HashUpdateReq hashUpdateReq=new HashUpdateReq(hashId, methodId, data.getBytes(StandardCharsets.UTF_8));
+		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_UPDATE_REQ.value(),hashUpdateReq);
 		ASN1Sequence result = SocketFactory.sendAndreceiveBody(sof, "hashUpdate", svsRequest.getEncoded());
 		if(result!=null){
-			HashUpdateResp hashInitResp=new HashUpdateResp(result.getObjectAt(2));
+			HashUpdateResp hashUpdateResp=new HashUpdateResp(result.getObjectAt(2));
 			// Returns the server's result value as sent, or -1 when no response arrived, so -1
 			// cannot be told apart from a server value of -1.
-			return hashInitResp.getRespValue().getValue().intValue();
+			return hashUpdateResp.getRespValue().getValue().intValue();
 		}else{
 			return -1; 
 		}
