@@ -30,11 +30,11 @@ public class GMT0010_EncryptedContentInfo extends ASN1Object {
     /**
      * The content encryption algorithm, whose parameters carry the IV.
      */
-    public AlgorithmIdentifier getContentType() {
+    public AlgorithmIdentifier getContentEncryptionAlgorithm() {
         return AlgorithmIdentifier.getInstance(seq.getObjectAt(1));
     }
 
-    public ASN1OctetString getEncryptedcontent() {
+    public ASN1OctetString getEncryptedContent() {
         for (int i = 2; i < seq.size(); i++) {
             ASN1Encodable o = seq.getObjectAt(i);
             if (o instanceof ASN1TaggedObject && ((ASN1TaggedObject) o).getTagNo() == 0) {

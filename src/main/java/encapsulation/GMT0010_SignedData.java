@@ -42,7 +42,7 @@ public class GMT0010_SignedData extends ASN1Object {
         return certificates;
     }
 
-    public ASN1Set getSignedInfos() {
+    public ASN1Set getSignerInfos() {
         return ASN1Set.getInstance(seq.getObjectAt(seq.size() - 1));
     }
 

@@ -68,8 +68,8 @@ public class errorCode implements Serializable {
      * mapped, to SOR_PARAMETERNOTSUPPORTErr. The callers treat 0 as "unmapped" and never return it
      * as success.
      */
-    private long converServerErrToLocal(long localerr){
-        if(localerr==servererr.getGmInvalidArgument()){
+    private long convertServerErrToLocal(long serverErr){
+        if(serverErr==servererr.getGmInvalidArgument()){
             return  SOR_PARAMETERNOTSUPPORTErr;
         }else{
             return 0;
@@ -81,32 +81,31 @@ public class errorCode implements Serializable {
      * is returned as is. Any other nonzero code becomes SOR_ENCRYPTDATAErr. For example,
      * 0x0400000F gives 0x0B000419.
      */
-    public long singleEncryptoErr(long serverErr) {
+    public long singleEncryptErr(long serverErr) {
         if(serverErr==0){
             return  SOR_OK;
         }else{
-            long error  = converServerErrToLocal(serverErr);
+            long error  = convertServerErrToLocal(serverErr);
             if(error==0){
                 return  SOR_ENCRYPTDATAErr;
             }else{
-                // The int cast is lossless, because the mapped value came from an int field.
-                return (int)error;
+                return error;
             }
         }
     }
 
     /**
-     * Works like singleEncryptoErr, except unmapped nonzero codes become SOR_DECRYPTDATAErr.
+     * Works like singleEncryptErr, except unmapped nonzero codes become SOR_DECRYPTDATAErr.
      */
-    public long singleDecryptoErr(long serverErr) {
+    public long singleDecryptErr(long serverErr) {
         if(serverErr==0){
             return  SOR_OK;
         }else{
-            long error  = converServerErrToLocal(serverErr);
+            long error  = convertServerErrToLocal(serverErr);
             if(error==0){
                 return  SOR_DECRYPTDATAErr;
             }else{
-                return (int)error;
+                return error;
             }
         }
     }

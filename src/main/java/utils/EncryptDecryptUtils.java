@@ -93,7 +93,7 @@ public class EncryptDecryptUtils {
             // The response body is element 2 of the returned sequence. It is parsed according to
             // the configured encryption method.
             SingleEncryptDataResp encryptDataResp = new SingleEncryptDataResp((int) sof.getEncMethod(), sequence.getObjectAt(2));
-            long sdkErr = err.singleEncryptoErr(encryptDataResp.getRespValue().getValue().longValue());
+            long sdkErr = err.singleEncryptErr(encryptDataResp.getRespValue().getValue().longValue());
             if (sdkErr != err.SOR_OK) {
                 sof.setErrCode(sdkErr);
                 return null;
@@ -208,43 +208,43 @@ public class EncryptDecryptUtils {
             // of 4096, 4096 and 1808 bytes, so len is 1808.
             byte[][] split = ArrayUtil.split(inData, 4096);
             int len = split[split.length - 1].length;
-            byte[]tmpIndata = new byte[len];
+            byte[]lastPackage = new byte[len];
             MultiEncryptDataUpdateResp multiEncryptDataUpdateResp = null;
             MultiEncryptDataFinalResp multiEncryptDataFinalResp;
-            int length = split.length;
+            int packageCount = split.length;
             MapBuilder<Object, byte[]> builder = MapUtil.builder();
-            Map<Object, byte[]> build = builder.build();
+            Map<Object, byte[]> cipherPackages = builder.build();
             // Every package except the last goes through update. Each update uses the IV returned
             // by the one before it, and the first update uses the IV from init.
-            for (int i = 0; i < length - 1; i++) {
+            for (int i = 0; i < packageCount - 1; i++) {
                 if (i == 0) {
                     multiEncryptDataUpdateResp = multiEncryptDataUpdate(sof, symKeyID, split[i], iv);
-                    build.put(i, multiEncryptDataUpdateResp.getCipherText().getOctets());
+                    cipherPackages.put(i, multiEncryptDataUpdateResp.getCipherText().getOctets());
                 } else {
                     multiEncryptDataUpdateResp = multiEncryptDataUpdate(sof, symKeyID, split[i], multiEncryptDataUpdateResp.getIv());
-                    build.put(i, multiEncryptDataUpdateResp.getCipherText().getOctets());
+                    cipherPackages.put(i, multiEncryptDataUpdateResp.getCipherText().getOctets());
                 }
             }
 
             // The last package is copied into a buffer of exactly len bytes before it is sent to
             // final.
-            ArrayUtil.copy(split[length - 1], tmpIndata, len);
+            ArrayUtil.copy(split[packageCount - 1], lastPackage, len);
             // 只有一包数据时直接使用初始化返回的IV
-            multiEncryptDataFinalResp = multiEncryptDataFinal(sof, symKeyID, tmpIndata,
+            multiEncryptDataFinalResp = multiEncryptDataFinal(sof, symKeyID, lastPackage,
                     multiEncryptDataUpdateResp == null ? iv : multiEncryptDataUpdateResp.getIv());
-            build.put(length - 1, multiEncryptDataFinalResp.getCipherText().getOctets());
+            cipherPackages.put(packageCount - 1, multiEncryptDataFinalResp.getCipherText().getOctets());
             // The ciphertext is assumed to be the same length as the plaintext. Package j is
             // written at offset 4096*j, so with three packages the last one starts at 8192.
-            byte[] Ciphertext = new byte[inData.length];
-            for (int j = 0; j < build.size(); j++) {
-                if (j == build.size() - 1) {
-                    System.arraycopy(build.get(j), 0, Ciphertext, 4096 * j, tmpIndata.length);
+            byte[] cipherText = new byte[inData.length];
+            for (int j = 0; j < cipherPackages.size(); j++) {
+                if (j == cipherPackages.size() - 1) {
+                    System.arraycopy(cipherPackages.get(j), 0, cipherText, 4096 * j, lastPackage.length);
                 } else {
-                    System.arraycopy(build.get(j), 0, Ciphertext, 4096 * j, 4096);
+                    System.arraycopy(cipherPackages.get(j), 0, cipherText, 4096 * j, 4096);
                 }
             }
             // 将数字信封返回给应用。
-            String baseEnveloped = Asn1Util.packEnvelopedData(x509Certificate, multiEncryptDataInitResp.getSymKey().getOctets(), Ciphertext,
+            String baseEnveloped = Asn1Util.packEnvelopedData(x509Certificate, multiEncryptDataInitResp.getSymKey().getOctets(), cipherText,
                     iv, sof.getEncMethod());
             if (baseEnveloped != null) {
                 return baseEnveloped;
@@ -264,21 +264,17 @@ public class EncryptDecryptUtils {
      * Returns the encrypted content of a standard CMS envelope, or of a GM/T 0010 envelope if CMS
      * parsing fails. It returns null when neither format parses.
      */
-    private static byte[] getDataCipkeyfromEnvelopedData(byte[] inData) {
-        byte[] datacipher;
-
+    private static byte[] getEncryptedContentFromEnvelopedData(byte[] inData) {
         try {
             EnvelopedData envelopedData = EnvelopedData.getInstance(inData);
-            datacipher = envelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
-            return datacipher;
+            return envelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
         } catch (Exception ex) {
             // 不是标准CMS数字信封，按GM/T 0010格式解析
         }
 
         try {
             GMT0010_EnvelopedData gmt0010EnvelopedData = GMT0010_EnvelopedData.getInstance(inData);
-            datacipher = gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedcontent().getOctets();
-            return datacipher;
+            return gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
         } catch (Exception ex) {
             return null;
         }
@@ -289,7 +285,7 @@ public class EncryptDecryptUtils {
      * encrypted content. An envelope that parses in neither format counts as one package.
      */
     public static boolean isSinglePackage(byte[] envelope) {
-        byte[] dataCipher = getDataCipkeyfromEnvelopedData(envelope);
+        byte[] dataCipher = getEncryptedContentFromEnvelopedData(envelope);
         return dataCipher == null || dataCipher.length <= 4096 + 16;
     }
 
@@ -298,20 +294,16 @@ public class EncryptDecryptUtils {
      * It returns null when neither format parses.
      */
     private byte[] getSymmkeyfromEnvelopedData(byte[] inData) {
-        byte[] symmkeycipher;
-
         try {
             EnvelopedData envelopedData = EnvelopedData.getInstance(inData);
-            symmkeycipher = KeyTransRecipientInfo.getInstance(envelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
-            return symmkeycipher;
+            return KeyTransRecipientInfo.getInstance(envelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
         } catch (Exception ex) {
             // 不是标准CMS数字信封，按GM/T 0010格式解析
         }
 
         try {
             GMT0010_EnvelopedData gmt0010EnvelopedData = GMT0010_EnvelopedData.getInstance(inData);
-            symmkeycipher = GMT0010_RecipientInfo.getInstance(gmt0010EnvelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
-            return symmkeycipher;
+            return GMT0010_RecipientInfo.getInstance(gmt0010EnvelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
         } catch (Exception ex) {
             return null;
         }
@@ -320,12 +312,12 @@ public class EncryptDecryptUtils {
 
 
     /**
-     * @param tmpinData 数字信封数据
+     * @param envelope 数字信封数据
      */
-    public static byte[] singleDecryptData(SofInstance sof,byte[] tmpinData) {
+    public static byte[] singleDecryptData(SofInstance sof,byte[] envelope) {
         SingleDecryptDataReq singleDecryptDataReq = null;
         try {
-            EnvelopedData envelopedData = EnvelopedData.getInstance(tmpinData);
+            EnvelopedData envelopedData = EnvelopedData.getInstance(envelope);
             byte[] symmkeycipher = KeyTransRecipientInfo.getInstance(envelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
             byte[] datacipher = envelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
             // In CMS the IV is taken from the parameters of the content encryption algorithm. The
@@ -337,13 +329,11 @@ public class EncryptDecryptUtils {
 
             try {
                 GMT0010_EnvelopedData gmt0010EnvelopedData =
-                        GMT0010_EnvelopedData.getInstance(tmpinData);
-                byte[] datacipher = gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedcontent().getOctets();
+                        GMT0010_EnvelopedData.getInstance(envelope);
+                byte[] datacipher = gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
                 byte[] symmkeycipher =
                         GMT0010_RecipientInfo.getInstance(gmt0010EnvelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
-                // In the GM/T 0010 layout the IV is read from the parameters of the content type
-                // field instead.
-                ASN1OctetString iv = (ASN1OctetString) gmt0010EnvelopedData.getEncryptedContentInfo().getContentType().getParameters();
+                ASN1OctetString iv = (ASN1OctetString) gmt0010EnvelopedData.getEncryptedContentInfo().getContentEncryptionAlgorithm().getParameters();
                 singleDecryptDataReq = new SingleDecryptDataReq(Integer.valueOf(sof.getKeyIndex()),sof.getKeyValue(),sof.getEncMethod(), symmkeycipher, datacipher, iv);
             } catch (Exception e) {
                 // Failing to parse the input as either envelope format is reported as
@@ -361,13 +351,12 @@ public class EncryptDecryptUtils {
             // The decryption response is not parsed by encryption method, unlike the encryption
             // responses above.
             SingleDecryptDataResp singleDecryptDataResp = new SingleDecryptDataResp(sequence.getObjectAt(2));
-            long sdkErr = err.singleDecryptoErr(singleDecryptDataResp.getRespValue().getValue().longValue());
+            long sdkErr = err.singleDecryptErr(singleDecryptDataResp.getRespValue().getValue().longValue());
             if (sdkErr != err.SOR_OK) {
                 sof.setErrCode(sdkErr);
                 return null;
             }
-            byte[] plaintext = ASN1OctetString.getInstance(((ASN1Sequence) singleDecryptDataResp.toASN1Primitive()).getObjectAt(1)).getOctets();
-            return plaintext;
+            return ASN1OctetString.getInstance(((ASN1Sequence) singleDecryptDataResp.toASN1Primitive()).getObjectAt(1)).getOctets();
 
         } catch (IOException e) {
             sof.setErrCode(err.SOR_ObjErr);
@@ -441,8 +430,8 @@ public class EncryptDecryptUtils {
                 GMT0010_EnvelopedData gmt0010EnvelopedData = GMT0010_EnvelopedData.getInstance(inData);
                 symmkey =
                         GMT0010_RecipientInfo.getInstance(gmt0010EnvelopedData.getRecipientInfos().getObjectAt(0)).getEncryptedKey().getOctets();
-                dataCip = gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedcontent().getOctets();
-                iv = ASN1OctetString.getInstance(gmt0010EnvelopedData.getEncryptedContentInfo().getContentType().getParameters()).getOctets();
+                dataCip = gmt0010EnvelopedData.getEncryptedContentInfo().getEncryptedContent().getOctets();
+                iv = ASN1OctetString.getInstance(gmt0010EnvelopedData.getEncryptedContentInfo().getContentEncryptionAlgorithm().getParameters()).getOctets();
                 map.put("symmKey",symmkey);
                 map.put("dataCip",dataCip);
                 map.put("iv",iv);
@@ -460,8 +449,8 @@ public class EncryptDecryptUtils {
            int  len = dataCips.length%4096;
            int dataNum = split.length;
            byte[] inDataTmp = new byte[len];
-            MapBuilder<Object, byte[]> builderUpdata = MapUtil.builder();
-            Map<Object, byte[]> mapUpdata = builderUpdata.build();
+            MapBuilder<Object, byte[]> plainBuilder = MapUtil.builder();
+            Map<Object, byte[]> plainPackages = plainBuilder.build();
             MultiDecryptDataUpdateResp multiDecryptDataUpdateResp = null;
             // Every package, including the last, goes through update. The first package uses the
             // envelope IV and each later one uses the IV returned by the previous update.
@@ -475,23 +464,23 @@ public class EncryptDecryptUtils {
                     multiDecryptDataUpdateResp = multiDecryptDataUpdate(sof, symKeyID, split[i],
                             multiDecryptDataUpdateResp.getIv() == null ? null : multiDecryptDataUpdateResp.getIv().getOctets());
                 }
-                mapUpdata.put(i,multiDecryptDataUpdateResp.getPlaintext().getOctets());
+                plainPackages.put(i,multiDecryptDataUpdateResp.getPlaintext().getOctets());
             }
             MultiDecryptDataFinalResp multiDecryptDataFinalResp = multiDecryptDataFinal(sof, symKeyID);
             // A non-OK status from final is mapped with the encryption mapping, and null is
             // returned without setting an error code on sof.
-            long sdkErr = err.singleEncryptoErr(multiDecryptDataFinalResp.getRespValue().getValue().longValue());
+            long sdkErr = err.singleEncryptErr(multiDecryptDataFinalResp.getRespValue().getValue().longValue());
             if (sdkErr != err.SOR_OK){
                return null;
             }
             // The plaintext is assumed to be the same length as the ciphertext. Package j is
             // placed at offset 4096*j, and the last one is copied at its own length.
             byte[] origin = new byte[dataCips.length];
-            for (int j=0;j<mapUpdata.size();j++){
-                if (j == mapUpdata.size() - 1){
-                    System.arraycopy(mapUpdata.get(j),0,origin,4096*j,mapUpdata.get(j).length);
+            for (int j=0;j<plainPackages.size();j++){
+                if (j == plainPackages.size() - 1){
+                    System.arraycopy(plainPackages.get(j),0,origin,4096*j,plainPackages.get(j).length);
                 }else {
-                    System.arraycopy(mapUpdata.get(j),0,origin,4096*j,4096);
+                    System.arraycopy(plainPackages.get(j),0,origin,4096*j,4096);
                 }
             }
             return origin;

@@ -59,18 +59,18 @@ public class SignedVerifyUtils {
      * This maps server error codes to local codes for message signing. An unmatched code gives 0,
      * which the caller turns into SOR_SIGNDATAErr.
      */
-    private long converServerErrToLocalSignMessage(int localErr){
+    private long convertServerErrToLocalSignMessage(int serverErr){
         long err = 0;
 
-        if (localErr == serverErrCode.getGmInvalidArgument()) {
+        if (serverErr == serverErrCode.getGmInvalidArgument()) {
             err = errorCode.SOR_AlgoTypeErr;
-        } else if (localErr == serverErrCode.getGmInvalidKeyIndex()) {
+        } else if (serverErr == serverErrCode.getGmInvalidKeyIndex()) {
             err = errorCode.SOR_ProviderTypeErr;
-        } else if (localErr == serverErrCode.getGmErrorHostIp()) {
+        } else if (serverErr == serverErrCode.getGmErrorHostIp()) {
             err = errorCode.SOR_NotSupportYetErr;
-        } else if (localErr == serverErrCode.getGmInvalidDataFormat()) {
+        } else if (serverErr == serverErrCode.getGmInvalidDataFormat()) {
             err = errorCode.SOR_PKCS7ENCODEErr;
-        } else if (localErr == serverErrCode.getGmSystemFailure()) {
+        } else if (serverErr == serverErrCode.getGmSystemFailure()) {
             err = errorCode.SOR_SIGNDATAErr;
         }
         return err;
@@ -80,11 +80,11 @@ public class SignedVerifyUtils {
      * A server code of 0 means success and leaves the SofInstance error code untouched. Any other
      * code is recorded on sof and also returned.
      */
-    private int signMessageServerErr(SofInstance sof, int localerr) {
-        if (localerr == 0) {
+    private int signMessageServerErr(SofInstance sof, int serverErr) {
+        if (serverErr == 0) {
             return errorCode.SOR_OK;
         }
-        long error = converServerErrToLocalSignMessage(localerr);
+        long error = convertServerErrToLocalSignMessage(serverErr);
         if (error == 0) {
             sof.setErrCode(errorCode.SOR_SIGNDATAErr);
             return errorCode.SOR_SIGNDATAErr;
@@ -98,22 +98,22 @@ public class SignedVerifyUtils {
      * This mapping is shared by the sign and verify paths. It returns 0 for any unlisted code, and
      * each caller then picks its own fallback.
      */
-    private long converServerErrToLocal(int localerr){
+    private long convertServerErrToLocal(int serverErr){
         long err = 0;
 
-        if (localerr == serverErrCode.getGmInvalidArgument()) {
+        if (serverErr == serverErrCode.getGmInvalidArgument()) {
             err = errorCode.SOR_PARAMETERNOTSUPPORTErr;
-        } else if (localerr == serverErrCode.getGmErrorHostIp()) {
+        } else if (serverErr == serverErrCode.getGmErrorHostIp()) {
             err = errorCode.SOR_NotSupportYetErr;
-        } else if (localerr == serverErrCode.getGmErrorCompareHash())
+        } else if (serverErr == serverErrCode.getGmErrorCompareHash())
             err = errorCode.SOR_HashNotEqualErr;
-        else if (localerr == serverErrCode.getGmErrorCertInvalidBf())
+        else if (serverErr == serverErrCode.getGmErrorCertInvalidBf())
             err = errorCode.SOR_CERTINVALIDErr;
-        else if (localerr == serverErrCode.getGmErrorCertInvalidAf())
+        else if (serverErr == serverErrCode.getGmErrorCertInvalidAf())
             err = errorCode.SOR_CERTHASEXPIREDErr;
-        else if (localerr == serverErrCode.getGmErrorCert())
+        else if (serverErr == serverErrCode.getGmErrorCert())
             err = errorCode.SOR_CERTINVALIDErr;
-        else if (localerr == serverErrCode.getGmErrorCertRemoved())
+        else if (serverErr == serverErrCode.getGmErrorCertRemoved())
             err = errorCode.SOR_CERTREVOKEDErr;
         return err;
     }
@@ -121,11 +121,11 @@ public class SignedVerifyUtils {
     /**
      * Unmapped server errors fall back to SOR_SIGNDATAErr here.
      */
-    private int signInterfaceServerError(SofInstance sof, int localerr) {
-        if (localerr == 0) {
+    private int signInterfaceServerError(SofInstance sof, int serverErr) {
+        if (serverErr == 0) {
             return errorCode.SOR_OK;
         }
-        long error = converServerErrToLocal(localerr);
+        long error = convertServerErrToLocal(serverErr);
         if (error == 0) {
             sof.setErrCode(errorCode.SOR_SIGNDATAErr);
             return errorCode.SOR_SIGNDATAErr;
@@ -137,11 +137,11 @@ public class SignedVerifyUtils {
     /**
      * Unmapped server errors fall back to SOR_VERIFYSIGNDATAErr here, unlike the sign path.
      */
-    private int verifyInterfaceServerError(SofInstance sof, int localerr) {
-        if (localerr == 0) {
+    private int verifyInterfaceServerError(SofInstance sof, int serverErr) {
+        if (serverErr == 0) {
             return errorCode.SOR_OK;
         }
-        long error = converServerErrToLocal(localerr);
+        long error = convertServerErrToLocal(serverErr);
         if (error == 0) {
             sof.setErrCode(errorCode.SOR_VERIFYSIGNDATAErr);
             return errorCode.SOR_VERIFYSIGNDATAErr;
@@ -185,8 +185,7 @@ public class SignedVerifyUtils {
      * without that check. It returns null after setting an error code.
      */
     private X509Certificate checkCert(SofInstance sof, String base64EncodeCert) {
-        X509Certificate x509Certificate = null;
-        x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64.decode(base64EncodeCert));
+        X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64.decode(base64EncodeCert));
         if (x509Certificate == null) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return null;
@@ -315,9 +314,6 @@ public class SignedVerifyUtils {
 
     public byte[] signedDataFinal(SofInstance sof, byte[] hash) throws Exception {
 
-        // Decoding the hash bytes here does not affect the request, which carries the raw hash
-        // array.
-        String strhash = new String(hash);
         SignDataFinalReq signDataFinalReq = new SignDataFinalReq(
                 sof.getSignMethod(),
                 sof.getKeyIndex(),
@@ -341,7 +337,7 @@ public class SignedVerifyUtils {
     }
 
     //验签
-    public int verifysignedDataInit(SofInstance sof, String base64EncodeCert) throws Exception {
+    public int verifySignedDataInit(SofInstance sof, String base64EncodeCert) throws Exception {
         X509Certificate x509Certificate = checkCert(sof, base64EncodeCert);
         if (x509Certificate == null) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
@@ -387,9 +383,9 @@ public class SignedVerifyUtils {
      * Unlike the other verify steps, this does not call checkCert, so the sign method is not
      * checked against the key. It sends an empty serial number and Base64-decodes the signature.
      */
-    public boolean verifysignedDataFinal(SofInstance sof, String Base64EncodeCert, String inData, String signature) throws Exception {
+    public boolean verifySignedDataFinal(SofInstance sof, String base64EncodeCert, String inData, String signature) throws Exception {
         String certSN = "";
-        X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64.decode(Base64EncodeCert));
+        X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerByte(Base64.decode(base64EncodeCert));
         if (x509Certificate == null) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
             return false;
@@ -492,7 +488,7 @@ public class SignedVerifyUtils {
     }
 
     //验证分离签名消息
-    public int verifysignedMessageInit(SofInstance sof, String base64EncodeCert) throws Exception {
+    public int verifySignedMessageInit(SofInstance sof, String base64EncodeCert) throws Exception {
         X509Certificate x509Certificate = checkCert(sof, base64EncodeCert);
         if (x509Certificate == null) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
@@ -517,7 +513,7 @@ public class SignedVerifyUtils {
         return verifyInterfaceServerError(sof, verifySignDataInitResp.getRespValue().getValue().intValue());
     }
 
-    public int verifysignedMessageUpdate(SofInstance sof, byte[] inDataTmp, int inDataTmplen, byte[] hash) throws Exception {
+    public int verifySignedMessageUpdate(SofInstance sof, byte[] inDataTmp, int inDataTmplen, byte[] hash) throws Exception {
         VerifySignedMessageUpdateReq verifySignedMessageUpdateReq = new VerifySignedMessageUpdateReq(
                 sof.getSignMethod(),
                 hash.length,
@@ -535,7 +531,7 @@ public class SignedVerifyUtils {
         return verifyInterfaceServerError(sof, verifySignDataUpdateResp.getRespValue().getValue().intValue());
     }
 
-    public boolean verifysignedMessageFinal(SofInstance sof, String base64EncodeCert, byte[] inData, byte[] signature) throws Exception {
+    public boolean verifySignedMessageFinal(SofInstance sof, String base64EncodeCert, byte[] inData, byte[] signature) throws Exception {
         X509Certificate x509Certificate = checkCert(sof, base64EncodeCert);
         if (x509Certificate == null) {
             sof.setErrCode(errorCode.SOR_CERTENCODEErr);
@@ -614,10 +610,10 @@ public class SignedVerifyUtils {
 
     //分组数据验签
     public boolean verifySignedDataMulti(SofInstance sof, String
-            Base64EncodeCert, String inData, String signature) throws Exception {
+            base64EncodeCert, String inData, String signature) throws Exception {
         byte[] hash = new byte[32];
 
-        if (verifysignedDataInit(sof, Base64EncodeCert) != errorCode.SOR_OK) {
+        if (verifySignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
             return false;
         }
         int inDataLen = inData.getBytes().length;
@@ -638,7 +634,7 @@ public class SignedVerifyUtils {
                 return false;
             }
             if (inDataLen <= 4096) {
-                if (verifysignedDataFinal(sof, Base64EncodeCert, inData, signature)) {
+                if (verifySignedDataFinal(sof, base64EncodeCert, inData, signature)) {
                     return true;
                 } else {
                     return false;
@@ -699,8 +695,8 @@ public class SignedVerifyUtils {
         }
     }
 
-    //签名消息detch
-    public byte[] signedMessageDetch(SofInstance sof, byte[] inData) throws Exception {
+    //签名消息detach
+    public byte[] signedMessageDetach(SofInstance sof, byte[] inData) throws Exception {
         byte[] hash = new byte[32];
         if (signedMessageInit(sof, inData) != errorCode.SOR_OK) {
             return null;
@@ -722,12 +718,7 @@ public class SignedVerifyUtils {
                 return null;
             }
             if (inDataLen <= 4096) {
-                byte[] signValue = signedMessageFinal(sof, hash);
-                if (signValue == null) {
-                    return null;
-                } else {
-                    return signValue;
-                }
+                return signedMessageFinal(sof, hash);
             }
 
             i++;
@@ -736,9 +727,9 @@ public class SignedVerifyUtils {
         }
     }
 
-    //验证签名消息detch
-    public boolean verifySignedMessageDetch(SofInstance sof, byte[] inData, byte[] signature) throws Exception {
-        String encodeCert = getCertfromSignedMessageDetch(signature);
+    //验证签名消息detach
+    public boolean verifySignedMessageDetach(SofInstance sof, byte[] inData, byte[] signature) throws Exception {
+        String encodeCert = getCertFromSignedMessageDetach(signature);
         if (encodeCert == null) {
             sof.setErrCode(errorCode.SOR_PKCS7ENCODEErr);
             return false;
@@ -746,7 +737,7 @@ public class SignedVerifyUtils {
 
         byte[] hash = new byte[32];
 
-        if (verifysignedMessageInit(sof, encodeCert) != errorCode.SOR_OK) {
+        if (verifySignedMessageInit(sof, encodeCert) != errorCode.SOR_OK) {
             return false;
         }
         int inDataLen = inData.length;
@@ -761,13 +752,13 @@ public class SignedVerifyUtils {
                 inDataTmp = new byte[inDataLen];
                 System.arraycopy(inData, i * 4096, inDataTmp, 0, inDataLen);
             }
-            if (verifysignedMessageUpdate(sof, inDataTmp, inDataTmp.length, hash) != errorCode.SOR_OK) {
+            if (verifySignedMessageUpdate(sof, inDataTmp, inDataTmp.length, hash) != errorCode.SOR_OK) {
                 return false;
             }
             if (inDataLen <= 4096) {
                 // The whole data and the full signature go to Final. The Update calls before it
                 // only fed the blocks.
-                if (verifysignedMessageFinal(sof, encodeCert, inData, signature)) {
+                if (verifySignedMessageFinal(sof, encodeCert, inData, signature)) {
                     return true;
                 } else {
                     return false;
@@ -780,7 +771,7 @@ public class SignedVerifyUtils {
     }
 
     //获取证书
-    private String getCertfromSignedMessageDetch(byte[] signMessage) {
+    private String getCertFromSignedMessageDetach(byte[] signMessage) {
         try {
             ContentInfo contentInfo = ContentInfo.getInstance(signMessage);
             ASN1Encodable realSignMsg = contentInfo.getContent();
@@ -804,7 +795,7 @@ public class SignedVerifyUtils {
      * GMT0010 structure in the same way. It returns the encoded first certificate, not an
      * algorithm value.
      */
-    private byte[] getSignMethodfromSignedMessageDetch(byte[] signMessage) {
+    private byte[] getEncodedCertFromSignedData(byte[] signMessage) {
 
         try {
             SignedData signedData = SignedData.getInstance(signMessage);
@@ -814,7 +805,7 @@ public class SignedVerifyUtils {
         } catch (Exception e) {
             try {
                 GMT0010_SignedData gmt0010SignedData = GMT0010_SignedData.getInstance(signMessage);
-                GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignedInfos());
+                GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignerInfos());
                 return gmt0010SignedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
             } catch (Exception ee) {
                 return null;

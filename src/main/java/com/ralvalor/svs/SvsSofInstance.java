@@ -749,7 +749,7 @@ public class SvsSofInstance {
         int len = 0;//write length
         BufferedInputStream in = null;
         try {
-            if (signedVerifyUtils.verifysignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
+            if (signedVerifyUtils.verifySignedDataInit(sof, base64EncodeCert) != errorCode.SOR_OK) {
                 return false;
             }
             in = new BufferedInputStream(new FileInputStream(inFile));
@@ -763,7 +763,7 @@ public class SvsSofInstance {
                 }
             }
             in.close();
-            if (!signedVerifyUtils.verifysignedDataFinal(sof, base64EncodeCert, new String(inData), signature)) {
+            if (!signedVerifyUtils.verifySignedDataFinal(sof, base64EncodeCert, new String(inData), signature)) {
                 return false;
             }
         } catch (FileNotFoundException e1) {
@@ -1130,7 +1130,7 @@ public class SvsSofInstance {
                             return gmt0010SignedData.getCertificates().getObjectAt(0).toASN1Primitive().getEncoded();
                         //获取签名值
                         case 3:
-                            GMT0010_SignerInfo signerInfo = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignedInfos().getObjectAt(0));
+                            GMT0010_SignerInfo signerInfo = GMT0010_SignerInfo.getInstance(gmt0010SignedData.getSignerInfos().getObjectAt(0));
                             return signerInfo.getEncryptedDigest().getOctets();
                         default:
                             return null;
@@ -1171,7 +1171,7 @@ public class SvsSofInstance {
             return null;
         }
         try {
-            byte[] signValue = signedVerifyUtils.signedMessageDetch(sof, inData);
+            byte[] signValue = signedVerifyUtils.signedMessageDetach(sof, inData);
             if (!judgeInputNotEmpty(signValue)) {
                 return null;
             }
@@ -1209,7 +1209,7 @@ public class SvsSofInstance {
         try {
             byte[] signMessage = Base64Utils.decode(signedMessage);
 
-            if (!signedVerifyUtils.verifySignedMessageDetch(sof, inData, signMessage)) {
+            if (!signedVerifyUtils.verifySignedMessageDetach(sof, inData, signMessage)) {
                 return false;
             }
         } catch (Exception e) {

@@ -177,7 +177,7 @@ public class TimeStampApi {
 		        map.put(TIME_STAMP_KEY, Base64Utils.encode(bytes));
 		        /************取出时间戳签名******************/
 		        GMT0010_SignerInfo gmt0010 = GMT0010_SignerInfo
-						.getInstance(gmt0010Signed.getSignedInfos().getObjectAt(0));
+						.getInstance(gmt0010Signed.getSignerInfos().getObjectAt(0));
 		        ASN1OctetString sign_content = gmt0010.getEncryptedDigest();
 		        byte[] signBytes = sign_content.getOctets();
 		        map.put(TIME_STAMP_SIGN_KEY, Base64Utils.encode(signBytes));
