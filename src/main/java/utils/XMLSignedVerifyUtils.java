@@ -17,6 +17,9 @@ import java.security.interfaces.RSAPublicKey;
 
 import javax.xml.crypto.OctetStreamData;
 import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.DigestMethod;
+import javax.xml.crypto.dsig.SignatureMethod;
+import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
 
@@ -69,7 +72,7 @@ public class XMLSignedVerifyUtils {
      */
     private static Element setcanonicalizationMethod(Element signedInfo) {
         Element canonicalizationMethod = signedInfo.addElement("CanonicalizationMethod");
-        canonicalizationMethod.addAttribute("Algorithm","http://www.w3.org/2001/10/xml-exc-c14n#");
+        canonicalizationMethod.addAttribute("Algorithm",CanonicalizationMethod.EXCLUSIVE);
         return canonicalizationMethod;
     }
 
@@ -83,13 +86,13 @@ public class XMLSignedVerifyUtils {
         Element signatureMethod = signedInfo.addElement("SignatureMethod");
         // An unmatched signMethod still adds SignatureMethod, but with no Algorithm attribute.
         if (signMethod == SvsOidEnum.SM3_SM2) {
-            signatureMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#sm2-sm3");
+            signatureMethod.addAttribute("Algorithm",SvsOidEnum.SM2_SM3_XML);
         } else if (signMethod == SvsOidEnum.SM3_RSA) {
-            signatureMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#rsa-sm3");
+            signatureMethod.addAttribute("Algorithm",SvsOidEnum.RSA_SM3_XML);
         } else if (signMethod == SvsOidEnum.SHA1_RSA){
-            signatureMethod.addAttribute("Algorithm","http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+            signatureMethod.addAttribute("Algorithm",SignatureMethod.RSA_SHA1);
         } else if (signMethod == SvsOidEnum.SHA256_RSA) {
-            signatureMethod.addAttribute("Algorithm","http://www.w3.org/2001/04/xmldsig-more#rsa-sha256");
+            signatureMethod.addAttribute("Algorithm",SvsOidEnum.RSA_SHA256_XML);
         }
         return signatureMethod;
     }
@@ -102,7 +105,7 @@ public class XMLSignedVerifyUtils {
         reference.addAttribute("URI","");
         Element transforms = reference.addElement("Transforms");
         Element transform = transforms.addElement("Transform");
-        transform.addAttribute("Algorithm","http://www.w3.org/2001/10/xml-exc-c14n#");
+        transform.addAttribute("Algorithm",CanonicalizationMethod.EXCLUSIVE);
         Element digestMethod = reference.addElement("DigestMethod");
         byte[] digest;
         Element digestValue = reference.addElement("DigestValue");
@@ -112,15 +115,15 @@ public class XMLSignedVerifyUtils {
         // DigestValue empty.
         byte[] canonical = canonicalize(originXML).getBytes(StandardCharsets.UTF_8);
         if (signMethod == SvsOidEnum.SM3_SM2 || signMethod == SvsOidEnum.SM3_RSA) {
-            digestMethod.addAttribute("Algorithm","http://127.0.0.1/2001/04/xmldsig-more#sm3");
+            digestMethod.addAttribute("Algorithm",SvsOidEnum.SM3_XML);
             digest = GMSSLSM3DigestUtils.digest(canonical);
             digestValue.addText(Base64Utils.encode(digest));
         } else if (signMethod == SvsOidEnum.SHA1_RSA) {
-            digestMethod.addAttribute("Algorithm","http://www.w3.org/2000/09/xmldsig#sha1");
+            digestMethod.addAttribute("Algorithm",DigestMethod.SHA1);
             digest = GMSSLSHA1DigestUtils.digest(canonical);
             digestValue.addText(Base64Utils.encode(digest));
         } else if (signMethod == SvsOidEnum.SHA256_RSA){
-            digestMethod.addAttribute("Algorithm","http://www.w3.org/2001/04/xmlenc#sha256");
+            digestMethod.addAttribute("Algorithm",DigestMethod.SHA256);
             digest = GMSSLSHA256DigestUtils.digest(canonical);
             digestValue.addText(Base64Utils.encode(digest));
         }
@@ -200,13 +203,13 @@ public class XMLSignedVerifyUtils {
      */
     private static Element packetSignatureElement(long signMethod, Document document,
                                                   String signValue, X509Certificate x509Certificate,
-                                                  boolean originisNull, String originXML) {
+                                                  boolean omitOriginal, String originXML) {
         // Children are added in the order SignedInfo, SignatureValue, KeyInfo, then Object, which
         // matches the XML-DSig element order. Reordering these calls changes the output structure.
         Element signature = document.addElement("Signature");
         // The namespace is written as a plain attribute, so child elements are created without a
         // namespace URI.
-        signature.addAttribute("xmlns", "http://www.w3.org/2000/09/xmldsig#");
+        signature.addAttribute("xmlns", XMLSignature.XMLNS);
         Element signedInfo = signature.addElement("SignedInfo");
 
         setcanonicalizationMethod(signedInfo);
@@ -220,26 +223,26 @@ public class XMLSignedVerifyUtils {
         }
         setsignValue(signature, signValue);
         setkeyInfo(signature, x509Certificate);
-        // Only when originisNull is false is the original document embedded under Object.
-        if (!originisNull && setoriginXML(signature, originXML) == null) {
+        // Only when omitOriginal is false is the original document embedded under Object.
+        if (!omitOriginal && setoriginXML(signature, originXML) == null) {
             return null;
         }
         return signature;
     }
 
     /**
-     * 封包signature节点（enveloping）
+     * 封包signature节点（enveloped）
      * @return
      */
-    private static String packetXMLEnveloping(X509Certificate x509Certificate, String originXML,
+    private static String packetXMLEnveloped(X509Certificate x509Certificate, String originXML,
                                              long signMethod, String signValue) {
         try {
             // The signature element is built in a separate document and then appended as the last
             // child of the original root. The serialized original document is returned.
             Document document = parseText(originXML);
             Element rootElement = document.getRootElement();
-            Document documentnew = DocumentHelper.createDocument();
-            Element signature = packetSignatureElement(signMethod,documentnew, signValue,
+            Document signatureDocument = DocumentHelper.createDocument();
+            Element signature = packetSignatureElement(signMethod,signatureDocument, signValue,
                     x509Certificate, true, originXML);
             rootElement.add(signature);
             return document.asXML();
@@ -252,10 +255,10 @@ public class XMLSignedVerifyUtils {
     }
 
     /**
-     * 封包signature节点（enveloped）
+     * 封包signature节点（enveloping）
      * @return
      */
-    private static String packetXMLEnveloped(X509Certificate x509Certificate, String originXML,
+    private static String packetXMLEnveloping(X509Certificate x509Certificate, String originXML,
                                              long signMethod, String signValue) {
         Document document = DocumentHelper.createDocument();
         if (packetSignatureElement(signMethod, document, signValue,
@@ -283,24 +286,21 @@ public class XMLSignedVerifyUtils {
      *
      * @return
      */
-    public static String signedXML(SofInstance sof,String origin, String signature) {
-        String signValue = null;
+    public static String signedXML(SofInstance sof,String origin, String signValue) {
+        String signedXml = null;
         // XMLType 0, 1 and 2 select the three packing forms. Any other value yields null without
         // building anything.
         switch (sof.getXMLType()) {
-            case 0 : signValue = packetXMLEnveloping(sof.getSignCert(), origin, sof.getSignMethod(), signature);
+            case 0 : signedXml = packetXMLEnveloped(sof.getSignCert(), origin, sof.getSignMethod(), signValue);
                 break;
-            case 1 : signValue = packetXMLEnveloped(sof.getSignCert(), origin, sof.getSignMethod(), signature);
+            case 1 : signedXml = packetXMLEnveloping(sof.getSignCert(), origin, sof.getSignMethod(), signValue);
                 break;
-            case 2 : signValue = packetXMLDetached(sof.getSignCert(), origin, sof.getSignMethod(), signature);
+            case 2 : signedXml = packetXMLDetached(sof.getSignCert(), origin, sof.getSignMethod(), signValue);
                 break;
             default:
                 return null;
         }
-        if (signValue == null) {
-            return null;
-        }
-        return signValue;
+        return signedXml;
     }
 
     private SignedVerifyUtils signedVerifyUtils = new SignedVerifyUtils();
@@ -327,12 +327,12 @@ public class XMLSignedVerifyUtils {
         String[] parts = new String[7];
         Element signature = root;
         if (!"Signature".equals(root.getName())) {
-            // enveloping: the original is the root without the Signature appended to it
+            // enveloped: the original is the root without the Signature appended to it
             signature = child(root, "Signature");
             root.remove(signature);
             parts[1] = root.asXML();
         } else if (signature.element("Object") != null && !signature.element("Object").elements().isEmpty()) {
-            // enveloped: the original is under Signature/Object; a detached signature has none
+            // enveloping: the original is under Signature/Object; a detached signature has none
             parts[1] = signature.element("Object").elements().get(0).asXML();
         }
         Element signedInfo = child(signature, "SignedInfo");
@@ -349,11 +349,11 @@ public class XMLSignedVerifyUtils {
      * 按DigestMethod算法计算摘要, 未知算法返回null
      */
     private static byte[] digest(String algorithm, byte[] data) {
-        if ("http://127.0.0.1/2001/04/xmldsig-more#sm3".equals(algorithm)) {
+        if (SvsOidEnum.SM3_XML.equals(algorithm)) {
             return GMSSLSM3DigestUtils.digest(data);
-        } else if ("http://www.w3.org/2000/09/xmldsig#sha1".equals(algorithm)) {
+        } else if (DigestMethod.SHA1.equals(algorithm)) {
             return GMSSLSHA1DigestUtils.digest(data);
-        } else if ("http://www.w3.org/2001/04/xmlenc#sha256".equals(algorithm)) {
+        } else if (DigestMethod.SHA256.equals(algorithm)) {
             return GMSSLSHA256DigestUtils.digest(data);
         }
         return null;
