@@ -41,9 +41,7 @@ public class SvsRequest extends ASN1Object {
         // context tag; a body for type 3 goes out as [3].
         vector.add(new DERTaggedObject(false, reqType.getValue().intValue(), request.toASN1Primitive()));
         vector.add(generalizedTime);
-        DERSequence derSequence = new DERSequence(vector);
-
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     /**

@@ -28,16 +28,16 @@ public class ParseCertReq extends ASN1Object {
     private X509Certificate cert;
 
     /**
-     * The parameter name suggests Base64, but the bytes go straight to the certificate factory, so
-     * they must be a form that factory parses. Needs the "BC" provider to be registered, or
+     * The bytes go straight to the certificate factory, so they must be a form that factory
+     * parses. Needs the "BC" provider to be registered, or
      * NoSuchProviderException is thrown.
      */
-    public ParseCertReq(Integer infoType, byte[] base64Cert)
+    public ParseCertReq(Integer infoType, byte[] certBytes)
             throws CertificateException, NoSuchProviderException {
         this.infoType = new ASN1Integer(infoType);
 
         CertificateFactory cf = CertificateFactory.getInstance("X.509", "BC");
-        InputStream inStream = new ByteArrayInputStream(base64Cert);
+        InputStream inStream = new ByteArrayInputStream(certBytes);
         cert = (X509Certificate) cf.generateCertificate(inStream);
     }
 

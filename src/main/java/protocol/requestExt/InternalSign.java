@@ -15,7 +15,7 @@ import org.bouncycastle.asn1.DERSequence;
  */
 public class InternalSign extends ASN1Object {
     private ASN1Integer signMethod;
-    private ASN1Integer hashalg;
+    private ASN1Integer hashAlg;
     private ASN1Integer keyIndex;
     private ASN1OctetString keyValue;
     private ASN1Integer hashValueLen;
@@ -24,10 +24,10 @@ public class InternalSign extends ASN1Object {
     public InternalSign() {
     }
 
-    public InternalSign(int keyIndex, String keyValue, long hashalg, int hashValueLen, String hashValue) {
+    public InternalSign(int keyIndex, String keyValue, long hashAlg, int hashValueLen, String hashValue) {
         // signMethod is always this fixed value, whatever the caller passes in.
         this.signMethod = new ASN1Integer(262400L);
-        this.hashalg = new ASN1Integer(hashalg);
+        this.hashAlg = new ASN1Integer(hashAlg);
         this.keyIndex = new ASN1Integer(keyIndex);
         // keyValue and hashValue are sent as the UTF-8 bytes of the strings, not decoded from
         // them.
@@ -40,7 +40,7 @@ public class InternalSign extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(this.signMethod);
-        vector.add(this.hashalg);
+        vector.add(this.hashAlg);
         vector.add(this.keyIndex);
         vector.add(this.keyValue);
         vector.add(this.hashValueLen);

@@ -33,7 +33,7 @@ public class SignDataFinalResp extends ASN1Object {
         DERTaggedObject taggedObject = (DERTaggedObject)obj;
         // A bare INTEGER means no signature was sent, so signature stays null.
         if (taggedObject.getObject() instanceof ASN1Integer) {
-            this.respValue = ASN1Integer.getInstance(((DERTaggedObject)obj).getObjectParser(0, true));
+            this.respValue = ASN1Integer.getInstance(taggedObject.getObjectParser(0, true));
         } else {
             ASN1Sequence sequence = (ASN1Sequence)taggedObject.getObject();
             this.respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));

@@ -37,9 +37,9 @@ public class VerifySignedMessageResp extends ASN1Object {
 
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		ASN1EncodableVector arrayList = new ASN1EncodableVector();
-		arrayList.add(respValue);
-		return new DERSequence(arrayList);
+		ASN1EncodableVector vector = new ASN1EncodableVector();
+		vector.add(respValue);
+		return new DERSequence(vector);
 	}
 
 	public ASN1Integer getRespValue() {

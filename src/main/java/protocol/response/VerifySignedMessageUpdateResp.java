@@ -44,12 +44,12 @@ public class VerifySignedMessageUpdateResp extends ASN1Object {
 	 */
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		ASN1EncodableVector arrayList = new ASN1EncodableVector();
-		arrayList.add(respValue);
+		ASN1EncodableVector vector = new ASN1EncodableVector();
+		vector.add(respValue);
 		if (hashValue != null) {
-			arrayList.add(hashValue);
+			vector.add(hashValue);
 		}
-		return new DERSequence(arrayList);
+		return new DERSequence(vector);
 	}
 
 	public ASN1Integer getRespValue() {

@@ -37,18 +37,18 @@ public class SessionResp extends AbsApiResponse {
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        ASN1EncodableVector arrayList = new ASN1EncodableVector();
+        ASN1EncodableVector vector = new ASN1EncodableVector();
 
-        arrayList.add(respValue);
+        vector.add(respValue);
         // The context is re-encoded then reparsed into a primitive; any failure, including a null
         // context, is printed and the sequence carries only the code.
         try {
-            arrayList.add(ASN1Primitive.fromByteArray(appContext.getEncoded()));
+            vector.add(ASN1Primitive.fromByteArray(appContext.getEncoded()));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return new DERSequence(arrayList);
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

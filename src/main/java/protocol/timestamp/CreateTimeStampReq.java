@@ -23,7 +23,7 @@ public class CreateTimeStampReq {
      * @param certReq 是否请求证书（始终按 true 处理）
      * @return Base64 编码的时间戳请求，失败时返回 null
      */
-    public String CreateTimeStampReq(byte[] inData, long signMethod, boolean certReq) {
+    public String createTimeStampReq(byte[] inData, long signMethod, boolean certReq) {
 
         // 生成结构
         TimeStampRequestGenerator reqgen = new TimeStampRequestGenerator();
@@ -37,14 +37,11 @@ public class CreateTimeStampReq {
             // Both SM2 and RSA signatures over SM3 hash with SM3; only the digest algorithm
             // matters for the request.
             if ((signMethod == SvsOidEnum.SM3_SM2) || (signMethod == SvsOidEnum.SM3_RSA)) {
-                byte[] sm3InData = GMSSLSM3DigestUtils.digest(inData);
-                req = reqgen.generate(TSPAlgorithms.SM3, sm3InData);
+                req = reqgen.generate(TSPAlgorithms.SM3, GMSSLSM3DigestUtils.digest(inData));
             } else if (signMethod == SvsOidEnum.SHA1_RSA) {
-                byte[] sha1InData = GMSSLSHA1DigestUtils.digest(inData);
-                req = reqgen.generate(TSPAlgorithms.SHA1, sha1InData);
+                req = reqgen.generate(TSPAlgorithms.SHA1, GMSSLSHA1DigestUtils.digest(inData));
             } else if (signMethod == SvsOidEnum.SHA256_RSA) {
-                byte[] sha256InData = GMSSLSHA256DigestUtils.digest(inData);
-                req = reqgen.generate(TSPAlgorithms.SHA256, sha256InData);
+                req = reqgen.generate(TSPAlgorithms.SHA256, GMSSLSHA256DigestUtils.digest(inData));
             }
             // An unlisted signMethod leaves req null, so this throws and the caller gets null.
             return (Base64Utils.encode(req.getEncoded()));

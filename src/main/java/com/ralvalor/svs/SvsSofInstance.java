@@ -1301,7 +1301,7 @@ public class SvsSofInstance {
 
         //调用时间戳Api生成时间戳请求
         CreateTimeStampReq createTimeStampReq = new CreateTimeStampReq();
-        String timeStampReq = createTimeStampReq.CreateTimeStampReq(inData, signMethod, sof.isCertReq());
+        String timeStampReq = createTimeStampReq.createTimeStampReq(inData, signMethod, sof.isCertReq());
 
 //		解析是否错误的时间戳请求
         if (!judgeInputNotEmpty(timeStampReq)) {

@@ -35,20 +35,20 @@ public class MultiDecryptDataInitResp {
 
             respValue = ASN1Integer.getInstance(array[0]);
 
-            //这里添加解析 symKeyID：
+            //解析 symKeyID
 
            if(array.length==2){
 
 
                // symKeyID is read only when the sequence has exactly two elements; otherwise it
                // stays null.
-               ASN1TaggedObject tagObjectSpanID = DERTaggedObject.getInstance(array[1]);
-               ASN1Encodable parserEncodable = tagObjectSpanID.getObjectParser(tagObjectSpanID.getTagNo(), true);
+               ASN1TaggedObject taggedSymKeyID = DERTaggedObject.getInstance(array[1]);
+               ASN1Encodable parserEncodable = taggedSymKeyID.getObjectParser(taggedSymKeyID.getTagNo(), true);
 
                // The octets go through hex text before parsing, so bytes 01 02 give "0102" and
                // then 258, read as an unsigned number of any length.
-               String spanID = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
-               BigInteger symKeyIdValue = new BigInteger(spanID, 16);  //十六进制转换成整数
+               String symKeyIdHex = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
+               BigInteger symKeyIdValue = new BigInteger(symKeyIdHex, 16);  //十六进制转换成整数
 
 
                this.symKeyID = new ASN1Integer(symKeyIdValue);

@@ -47,15 +47,15 @@ public class MultiEncryptDataInitResp extends ASN1Object{
                 symKey = ASN1OctetString.getInstance(taggedSym.getObjectParser(taggedSym.getTagNo(), true));
                 System.out.println(symKey.getOctets());
 
-                //这里添加解析 symKeyID：
+                //解析 symKeyID
 
-                ASN1TaggedObject tagObjectSpanID = DERTaggedObject.getInstance(array[2]);
-                ASN1Encodable parserEncodable = tagObjectSpanID.getObjectParser(tagObjectSpanID.getTagNo(), true);
+                ASN1TaggedObject taggedSymKeyID = DERTaggedObject.getInstance(array[2]);
+                ASN1Encodable parserEncodable = taggedSymKeyID.getObjectParser(taggedSymKeyID.getTagNo(), true);
 
                // Bytes 00 00 01 00 become "00000100" and then 256, read as an unsigned number of
                // any length.
-               String spanID = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
-               BigInteger symKeyIdValue = new BigInteger(spanID, 16);  //十六进制转换成整数
+               String symKeyIdHex = Hex.toHexString(ASN1OctetString.getInstance(parserEncodable).getOctets());
+               BigInteger symKeyIdValue = new BigInteger(symKeyIdHex, 16);  //十六进制转换成整数
 
 
                 this.symKeyID = new ASN1Integer(symKeyIdValue);

@@ -34,9 +34,9 @@ public class SingleDecryptDataResp  extends ASN1Object{
             respValue = ASN1Integer.getInstance(respSequence.getObjectAt(0));
 
             if(this.isSuccess()){
-                DERTaggedObject cipherObject = (DERTaggedObject) (respSequence.getObjectAt(1));
+                DERTaggedObject plainDataObject = (DERTaggedObject) (respSequence.getObjectAt(1));
                 // Any elements after index 1 are ignored.
-                plainData = DEROctetString.getInstance(cipherObject.getObject());
+                plainData = DEROctetString.getInstance(plainDataObject.getObject());
             }
 
         }

@@ -14,18 +14,18 @@ import org.bouncycastle.asn1.DERTaggedObject;
 /**
  * Response carrying a result code and an octet-string signature, encoded in that order.
  */
-public class internalSignResp extends ASN1Object {
+public class InternalSignResp extends ASN1Object {
 	private ASN1Integer respValue;
 	private ASN1OctetString signature;
 	
-	public internalSignResp() {
+	public InternalSignResp() {
 	}
 	
 	/**
 	 * A bare tagged INTEGER yields only a code with no signature; the SEQUENCE form must hold the
 	 * code at index 0 and the signature at index 1.
 	 */
-	public internalSignResp(ASN1Encodable asn1Object) throws Exception {
+	public InternalSignResp(ASN1Encodable asn1Object) throws Exception {
                     DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
 		if ((object.getObject()) instanceof ASN1Integer){
 			  this.respValue = ASN1Integer.getInstance(object.getObjectParser(0,true));
@@ -42,10 +42,10 @@ public class internalSignResp extends ASN1Object {
 	 */
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		ASN1EncodableVector arrayList = new ASN1EncodableVector();
-		arrayList.add(respValue);
-		arrayList.add(signature);
-		return new DERSequence(arrayList);
+		ASN1EncodableVector vector = new ASN1EncodableVector();
+		vector.add(respValue);
+		vector.add(signature);
+		return new DERSequence(vector);
 	}
 
 	public ASN1OctetString getSignature() {

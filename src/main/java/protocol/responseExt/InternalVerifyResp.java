@@ -12,16 +12,16 @@ import org.bouncycastle.asn1.DERTaggedObject;
 /**
  * Response holding only an integer result code, encoded as a one-element SEQUENCE.
  */
-public class internalVerifyResp extends ASN1Object {
+public class InternalVerifyResp extends ASN1Object {
 	private ASN1Integer respValue;
 	
-	public internalVerifyResp() {
+	public InternalVerifyResp() {
 	}
 	
 	/**
 	 * The tagged content is either a bare INTEGER or a SEQUENCE whose first element is the code.
 	 */
-	public internalVerifyResp(ASN1Encodable asn1Object) throws Exception {
+	public InternalVerifyResp(ASN1Encodable asn1Object) throws Exception {
                     DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
 		if ((object.getObject()) instanceof ASN1Integer){
 			  this.respValue = ASN1Integer.getInstance(object.getObjectParser(0,true));
@@ -37,9 +37,9 @@ public class internalVerifyResp extends ASN1Object {
 	 */
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		ASN1EncodableVector arrayList = new ASN1EncodableVector();
-		arrayList.add(respValue);
-		return new DERSequence(arrayList);
+		ASN1EncodableVector vector = new ASN1EncodableVector();
+		vector.add(respValue);
+		return new DERSequence(vector);
 	}
 
 	public ASN1Integer getRespValue() {

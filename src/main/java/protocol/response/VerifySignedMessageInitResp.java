@@ -13,18 +13,18 @@ import org.bouncycastle.asn1.DERTaggedObject;
 /**
  * Response carrying a result code and an octet-string hash, encoded as a SEQUENCE in that order.
  */
-public class VerifySignedMessageIntResp extends ASN1Object {
+public class VerifySignedMessageInitResp extends ASN1Object {
 	private ASN1Integer respValue;
 	private ASN1OctetString hashValue;
 	
-	public VerifySignedMessageIntResp() {
+	public VerifySignedMessageInitResp() {
 	}
 	
 	/**
 	 * A bare INTEGER carries only the result code; a SEQUENCE carries the code and, when the server
 	 * sends it, the hash.
 	 */
-	public VerifySignedMessageIntResp(ASN1Encodable asn1Object) throws Exception {
+	public VerifySignedMessageInitResp(ASN1Encodable asn1Object) throws Exception {
                     DERTaggedObject object = (DERTaggedObject) asn1Object.toASN1Primitive();
 		if ((object.getObject()) instanceof ASN1Integer){
 			  this.respValue = ASN1Integer.getInstance(object.getObjectParser(0,true));
@@ -43,12 +43,12 @@ public class VerifySignedMessageIntResp extends ASN1Object {
 	 */
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		ASN1EncodableVector arrayList = new ASN1EncodableVector();
-		arrayList.add(respValue);
+		ASN1EncodableVector vector = new ASN1EncodableVector();
+		vector.add(respValue);
 		if (hashValue != null) {
-			arrayList.add(hashValue);
+			vector.add(hashValue);
 		}
-		return new DERSequence(arrayList);
+		return new DERSequence(vector);
 	}
 
 	public ASN1Integer getRespValue() {
