@@ -46,7 +46,7 @@ public class ReadJsonConfig {
 		return strbuffer.toString();
 	}
 	
-	public static JSONObject ReadJsonConfig(String keyValue) {
+	public static JSONObject readJsonConfig(String keyValue) {
 		String jsonMessage = "null";
 		try {
 			jsonMessage = readJsonData("/home/svsuser/config/config.json");
@@ -57,7 +57,7 @@ public class ReadJsonConfig {
 		
 		JSONObject jsonObject = JSONObject.parseObject(jsonMessage);
 		
-		Map<String, JSONObject> date = new HashMap<String, JSONObject>();
+		Map<String, JSONObject> entries = new HashMap<String, JSONObject>();
 		//遍历所有条目
 		Iterator<?> it = jsonObject.entrySet().iterator();
 		//jsonObject中大小
@@ -68,12 +68,12 @@ public class ReadJsonConfig {
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, JSONObject> entry = (Map.Entry<String, JSONObject>) it.next();
 			if (keyValue.equals(entry.getKey())) {
-					date.put(entry.getKey(), entry.getValue());
+					entries.put(entry.getKey(), entry.getValue());
 				}
 		}
 		// The result is null when the file cannot be read or the key is absent. A non-object value
 		// fails the cast only when read as a JSONObject.
-		return date.get(keyValue);
+		return entries.get(keyValue);
 	}
 	
 	/**

@@ -88,8 +88,8 @@ public class SvsApi {
         try {
             file.createNewFile();
             // Append mode has no effect here, because the file was just created empty.
-            try (FileWriter fileWritter = new FileWriter(file.getAbsoluteFile(), true)) {
-                fileWritter.write(ctlContent);
+            try (FileWriter fileWriter = new FileWriter(file.getAbsoluteFile(), true)) {
+                fileWriter.write(ctlContent);
             }
         }catch (Exception e){
             throw new SOR_WriteFileException("SOF_setCertTrustList : Create Ctl file is error!");
@@ -146,7 +146,6 @@ public class SvsApi {
      */
     public String SOF_getCertTrustList(String ctlAltName) throws Exception {
 
-        String ctlContent = null;
         String ctl_dir = null;
         if(("".equals(ctlAltName) || ctlAltName == null)) {
             throw new PointerException("SOF_getCertTrustList : the ctlAltName input is null");
@@ -168,8 +167,7 @@ public class SvsApi {
         }
 
         // Read whole, so the result is the stored text unchanged, and the file is closed.
-        ctlContent = new String(Files.readAllBytes(file.toPath()));
-        return ctlContent;
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     /**
@@ -212,12 +210,12 @@ public class SvsApi {
     /**
      * 按策略名读取配置并建立连接，获得实例句柄，并设置签名ID。
      */
-    public static SvsSofInstance SOF_getInstance(String PolicyName) throws Exception {
-        if(("".equals(PolicyName) || PolicyName == null)) {
+    public static SvsSofInstance SOF_getInstance(String policyName) throws Exception {
+        if(("".equals(policyName) || policyName == null)) {
             throw new PointerException("SOF_getInstance : the PolicyName input is null");
         }
         // After the empty check, this limits the policy name to 1 through 60 characters.
-        if(PolicyName.length() <= 0 || PolicyName.length() > 60){
+        if(policyName.length() <= 0 || policyName.length() > 60){
             throw new SOR_ParameterNotSupportException("SOF_getInstance : the PolicyName length is error");
         }
         String serverIp = null;
@@ -232,20 +230,20 @@ public class SvsApi {
         try {
             // appName is optional. A missing key or a failed config read leaves it null, and the
             // app binding step below is skipped.
-            appName = ReadJsonConfig.ReadJsonConfig(PolicyName).get("appName").toString();
+            appName = ReadJsonConfig.readJsonConfig(policyName).get("appName").toString();
         }catch (Exception e){
             appName = null;
         }
         // All remaining keys are required. Any missing key or non-numeric value aborts with
         // SOR_InitException.
         try {
-            serverIp = ReadJsonConfig.ReadJsonConfig(PolicyName).get("serverIp").toString();
-            serverPort = Integer.parseInt(ReadJsonConfig.ReadJsonConfig(PolicyName).get("serverPort").toString());
-            timeOut = Integer.parseInt(ReadJsonConfig.ReadJsonConfig(PolicyName).get("timeOut").toString());
-            passWd = ReadJsonConfig.ReadJsonConfig(PolicyName).get("passWd").toString();
-            verifyLevel = Integer.parseInt(ReadJsonConfig.ReadJsonConfig(PolicyName).get("verifyLevel").toString());
-            ocspStatus = Boolean.parseBoolean(ReadJsonConfig.ReadJsonConfig(PolicyName).get("ocspStatus").toString());
-            xmlType = Integer.parseInt(ReadJsonConfig.ReadJsonConfig(PolicyName).get("xmlType").toString());
+            serverIp = ReadJsonConfig.readJsonConfig(policyName).get("serverIp").toString();
+            serverPort = Integer.parseInt(ReadJsonConfig.readJsonConfig(policyName).get("serverPort").toString());
+            timeOut = Integer.parseInt(ReadJsonConfig.readJsonConfig(policyName).get("timeOut").toString());
+            passWd = ReadJsonConfig.readJsonConfig(policyName).get("passWd").toString();
+            verifyLevel = Integer.parseInt(ReadJsonConfig.readJsonConfig(policyName).get("verifyLevel").toString());
+            ocspStatus = Boolean.parseBoolean(ReadJsonConfig.readJsonConfig(policyName).get("ocspStatus").toString());
+            xmlType = Integer.parseInt(ReadJsonConfig.readJsonConfig(policyName).get("xmlType").toString());
         }catch (Exception e){
             throw new SOR_InitException("SOF_getInstance : Failed to get value from com.ralvalor.svs.config file");
         }

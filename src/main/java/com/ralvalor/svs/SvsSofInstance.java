@@ -832,7 +832,7 @@ public class SvsSofInstance {
         //read json
         try {
             //read json file
-            String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
+            String appName = ReadJsonConfig.readJsonConfig(containerName).get("appName").toString();
             if (!judgeInputNotEmpty(appName)) {
                 sof.setErrCode(errorCode.SOR_IndataErr);
                 return null;
@@ -947,7 +947,7 @@ public class SvsSofInstance {
         }
         //read json
         try {
-            String appName = ReadJsonConfig.ReadJsonConfig(containerName).get("appName").toString();
+            String appName = ReadJsonConfig.readJsonConfig(containerName).get("appName").toString();
             if (!judgeInputNotEmpty(appName) || !appName.equals(sof.getAppName())) {
                 sof.setErrCode(errorCode.SOR_IndataErr);
                 return false;

@@ -31,10 +31,10 @@ public interface ApiInterface<T extends ASN1Object,R extends AbsApiResponse> {
 
     /**
      * 解析返回结果
-     * @param derSegues
+     * @param derSequence
      * @return
      */
-     R parse(ASN1Sequence derSegues) throws Exception;
+     R parse(ASN1Sequence derSequence) throws Exception;
 
 
 

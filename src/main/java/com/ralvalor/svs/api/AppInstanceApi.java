@@ -59,11 +59,11 @@ public class AppInstanceApi implements ApiInterface<GetInstanceReq,SessionResp> 
         // 获取Socket 连接server
         String host = clientSession.getServerIP();
         int port = clientSession.getServerPort();
-        int timOut = clientSession.getTimeOut();
+        int timeOut = clientSession.getTimeOut();
 
         Socket socketFd = null;
         try {
-            socketFd = SocketFactory.getSocketConnection(host, port, timOut);
+            socketFd = SocketFactory.getSocketConnection(host, port, timeOut);
         } catch (IOException e) {
             throw new SOR_InitException(" connect to server error " + e.getMessage());
         } finally {
@@ -86,18 +86,18 @@ public class AppInstanceApi implements ApiInterface<GetInstanceReq,SessionResp> 
     }
 
     @Override
-    public SessionResp parse(ASN1Sequence derSegues) throws Exception {
+    public SessionResp parse(ASN1Sequence derSequence) throws Exception {
         // The response payload is read from element index 2 of the returned sequence.
-        SessionResp session = new SessionResp(derSegues.getObjectAt(2));
+        SessionResp sessionResp = new SessionResp(derSequence.getObjectAt(2));
 
 
         // 缓存应用上下文
-        GMT0029_RelateAppContext relateAppContext = session.getAppContext();
+        GMT0029_RelateAppContext relateAppContext = sessionResp.getAppContext();
         // Assumes the session cached by the constructor is still present; a missing entry throws
         // here.
         SessionCache.getAppSession(appName).setAppContext(relateAppContext);
 
-        return session;
+        return sessionResp;
     }
 
     @Override

@@ -40,9 +40,7 @@ public class DecryptDataApi {
         // The service replies with a sequence whose third element (index 2) holds the
         // operation-specific response.
         ASN1Sequence body= getSequence(sofInstance, ApiMethodId.DECRYPT_DATA_REQ_INIT, decryptReq);
-        MultiDecryptDataInitResp multipleDecryptDataRes = new MultiDecryptDataInitResp(body.getObjectAt(2));
-
-        return multipleDecryptDataRes;
+        return new MultiDecryptDataInitResp(body.getObjectAt(2));
     }
     /**
      * Each update must use the same key id returned by init. The IV is only sent for the CBC and
@@ -59,8 +57,7 @@ public class DecryptDataApi {
             decryptReq =new MultiDecryptDataUpdateReq(symmKeyID,indata);
         }
         ASN1Sequence body= getSequence(sofInstance, ApiMethodId.DECRYPT_DATA_REQ_UPDATE, decryptReq);
-        MultiDecryptDataUpdateResp multipleDecryptDataRes = new MultiDecryptDataUpdateResp(body.getObjectAt(2));
-        return multipleDecryptDataRes;
+        return new MultiDecryptDataUpdateResp(body.getObjectAt(2));
     }
     /**
      * The final call closes the multi-part session identified by symmKeyID and takes no further
@@ -69,8 +66,7 @@ public class DecryptDataApi {
     public MultiDecryptDataFinalResp multipleDecryptDataFinalResp(SofInstance sofInstance, long symmKeyID) throws Exception{
         MultiDecryptDataFinalReq decryptReq = new MultiDecryptDataFinalReq(symmKeyID);
         ASN1Sequence body= getSequence(sofInstance, ApiMethodId.DECRYPT_DATA_REQ_FINAL, decryptReq);
-        MultiDecryptDataFinalResp multipleDecryptDataRes = new MultiDecryptDataFinalResp(body.getObjectAt(2));
-        return multipleDecryptDataRes;
+        return new MultiDecryptDataFinalResp(body.getObjectAt(2));
     }
     /**
      * Wraps the request with its method id, sends it and returns the response body. A missing body

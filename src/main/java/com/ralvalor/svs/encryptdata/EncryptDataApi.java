@@ -113,57 +113,57 @@ public class EncryptDataApi {
             // All later update and final calls are tied to this key id.
             symmkeyID=encryptDataInit.getSymKeyID().getValue().longValue();
             //拆分
-            byte[][] inArry = ArrayUtil.split(indata, 4096);
+            byte[][] chunks = ArrayUtil.split(indata, 4096);
 
             // Gives the size of the trailing part. For example, 10000 bytes split into chunks of
             // 4096, 4096 and 1808, so len is 1808.
-            int len=inArry[inArry.length-1].length;
+            int len=chunks[chunks.length-1].length;
             tmpIndata=new byte[len];
-            int parts=inArry.length;
+            int parts=chunks.length;
             MapBuilder<Object, byte[]> builder = MapUtil.builder();
-            Map<Object, byte[]> tmpmap=builder.build();
+            Map<Object, byte[]> cipherParts=builder.build();
             // Every chunk except the last goes through update; the last one is sent through final.
             for(int i=0;i<parts-1;i++) {
                 if(i==0){
                     // The first chunk uses the IV from init; later chunks use the IV returned by
                     // the preceding update.
                     ASN1OctetString iv=encryptDataInit.getIv();
-                    encryptDataUpdate=multipleEncryptDataUpdate(sofInstance,symmkeyID,inArry[i],iv);
-                    tmpmap.put(i,encryptDataUpdate.getCipherText().getOctets());
+                    encryptDataUpdate=multipleEncryptDataUpdate(sofInstance,symmkeyID,chunks[i],iv);
+                    cipherParts.put(i,encryptDataUpdate.getCipherText().getOctets());
                 }else{
                     ASN1OctetString iv=encryptDataUpdate.getIv();
-                    encryptDataUpdate=multipleEncryptDataUpdate(sofInstance,symmkeyID,inArry[i],iv);
-                    tmpmap.put(i,encryptDataUpdate.getCipherText().getOctets());
+                    encryptDataUpdate=multipleEncryptDataUpdate(sofInstance,symmkeyID,chunks[i],iv);
+                    cipherParts.put(i,encryptDataUpdate.getCipherText().getOctets());
                 }
             }
 
             //处理最后一组数据
-            ArrayUtil.copy(inArry[parts-1], tmpIndata,len);
+            ArrayUtil.copy(chunks[parts-1], tmpIndata,len);
             // The trailing bytes are encrypted with the IV from the last update, or from init when
             // there is only one chunk.
             MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,tmpIndata,
                     encryptDataUpdate==null?encryptDataInit.getIv():encryptDataUpdate.getIv());
-            tmpmap.put(parts-1, encryptDataFinal.getCipherText().getOctets());
+            cipherParts.put(parts-1, encryptDataFinal.getCipherText().getOctets());
 
 
 
             //合并密文
-            byte[] Ciphertext=  new byte[indata.length];
+            byte[] cipherText=  new byte[indata.length];
 
             // Part j goes to offset 4096*j. For the 10000-byte example, the parts land at 0, 4096
             // and 8192, and the last one is 1808 bytes long.
-            for(int j=0;j< tmpmap.size();j++){
-                if(j== tmpmap.size()-1){
-                    System.arraycopy(tmpmap.get(j),0,Ciphertext,4096*j,tmpIndata.length);
+            for(int j=0;j< cipherParts.size();j++){
+                if(j== cipherParts.size()-1){
+                    System.arraycopy(cipherParts.get(j),0,cipherText,4096*j,tmpIndata.length);
                 }else{
-                    System.arraycopy(tmpmap.get(j),0,Ciphertext,4096*j,4096);
+                    System.arraycopy(cipherParts.get(j),0,cipherText,4096*j,4096);
                 }
 
             }
 
             // The symmetric key from init, the joined ciphertext and the IV from init, where
             // decryption starts, are packed into an enveloped structure for the certificate holder.
-            String pkcs=Asn1Util.packEnvelopedData(pubKeyCert, encryptDataInit.getSymKey().getOctets(), Ciphertext,
+            String pkcs=Asn1Util.packEnvelopedData(pubKeyCert, encryptDataInit.getSymKey().getOctets(), cipherText,
                     encryptDataInit.getIv(), sofInstance.getEncMethod());
             if(pkcs == null  ){
                 sofInstance.setErrCode(err.SOR_PKCS7ENCODEErr);
@@ -188,12 +188,12 @@ public class EncryptDataApi {
                            ASN1OctetString symmKey,ASN1OctetString cipherText,ASN1OctetString iv) throws Exception {
         // The IV is passed as raw octets, while the key and ciphertext stay as ASN.1 octet
         // strings.
-        SingleDecryptDataReq encryptReq=new SingleDecryptDataReq(
+        SingleDecryptDataReq decryptReq=new SingleDecryptDataReq(
                 keyIndex,
                 passWd, symmAlgo,  symmKey,
                 cipherText, iv.getOctets()
         );
-        SvsRequest req = new SvsRequest(ApiMethodId.SINGLE_DECRYPT_DATA_REQ.value(), encryptReq);
+        SvsRequest req = new SvsRequest(ApiMethodId.SINGLE_DECRYPT_DATA_REQ.value(), decryptReq);
 
         ASN1Sequence body =SocketFactory.sendAndreceiveBody(sofInstance,"SOF_decryptData",req.getEncoded());
         // A null body or a response that is not a success yields null. Transport exceptions
@@ -201,11 +201,11 @@ public class EncryptDataApi {
         if(body==null){
             return null;
        }else{
-            SingleDecryptDataResp encryptDataResp=new SingleDecryptDataResp(body.getObjectAt(2));
-            if(!encryptDataResp.isSuccess()){
+            SingleDecryptDataResp decryptDataResp=new SingleDecryptDataResp(body.getObjectAt(2));
+            if(!decryptDataResp.isSuccess()){
                 return null;
             }else{
-                return encryptDataResp.getPlainData();
+                return decryptDataResp.getPlainData();
             }
         }
     }
@@ -215,21 +215,17 @@ public class EncryptDataApi {
         // encryption method.
         MultiEncryptDataInitReq encryptReq=new MultiEncryptDataInitReq(SubjectPublicKeyInfo.getInstance(x509Certificate.getPublicKey().getEncoded()),sofInstance.getEncMethod());
         ASN1Sequence body= getSequence(sofInstance,ApiMethodId.ENCRYPT_DATA_REQ_INIT,encryptReq);
-        MultiEncryptDataInitResp multipleEncryptDataRes = new MultiEncryptDataInitResp((int)sofInstance.getEncMethod(), body.getObjectAt(2));
-        return multipleEncryptDataRes;
+        return new MultiEncryptDataInitResp((int)sofInstance.getEncMethod(), body.getObjectAt(2));
     }
     public  MultiEncryptDataUpdateResp multipleEncryptDataUpdate(SofInstance sofInstance, long symmKeyID,byte[] indata,ASN1OctetString iv)throws Exception{
         MultiEncryptDataUpdateReq encryptReq =new MultiEncryptDataUpdateReq(symmKeyID,indata,iv);
         ASN1Sequence body=  getSequence(sofInstance,ApiMethodId.ENCRYPT_DATA_REQ_UPDATE,encryptReq);
-       MultiEncryptDataUpdateResp multipleEncryptDataRes = new MultiEncryptDataUpdateResp((int)sofInstance.getEncMethod(), body.getObjectAt(2));
-        return multipleEncryptDataRes;
+        return new MultiEncryptDataUpdateResp((int)sofInstance.getEncMethod(), body.getObjectAt(2));
     }
     public MultiEncryptDataFinalResp multipleEncryptDataFinal(SofInstance sofInstance, long symmKeyID,byte[] indata,ASN1OctetString iv) throws Exception{
         MultiEncryptDataFinalReq  encryptReq = new MultiEncryptDataFinalReq(symmKeyID,indata, iv);
         ASN1Sequence body= getSequence(sofInstance,ApiMethodId.ENCRYPT_DATA_REQ_FINAL,encryptReq);
-        MultiEncryptDataFinalResp multipleEncryptDataRes = new MultiEncryptDataFinalResp(body.getObjectAt(2));
-
-        return multipleEncryptDataRes;
+        return new MultiEncryptDataFinalResp(body.getObjectAt(2));
     }
 
     /**

@@ -65,11 +65,11 @@ public class TimeStampApi {
 	 * 
 	 * 验证时间戳-对外接口
 	 * @param sof 
-	 * @param base64data     base64编码的时间戳
+	 * @param inData         原文
 	 * @param octetString    时间戳响应
 	 * @return
 	 */
-	public boolean verifyTimeStamp(SofInstance sof,String base64data,ASN1OctetString octetString){
+	public boolean verifyTimeStamp(SofInstance sof,String inData,ASN1OctetString octetString){
 		try {
 			boolean isCert = false;
 			/***对时间戳签名解码****************/
@@ -176,10 +176,9 @@ public class TimeStampApi {
 		        // The TSTInfo DER bytes are stored as Base64 text, like the signature and certificate.
 		        map.put(TIME_STAMP_KEY, Base64Utils.encode(bytes));
 		        /************取出时间戳签名******************/
-		        GMT0010_SignerInfo gmt0010 = GMT0010_SignerInfo
+		        GMT0010_SignerInfo signerInfo = GMT0010_SignerInfo
 						.getInstance(gmt0010Signed.getSignerInfos().getObjectAt(0));
-		        ASN1OctetString sign_content = gmt0010.getEncryptedDigest();
-		        byte[] signBytes = sign_content.getOctets();
+		        byte[] signBytes = signerInfo.getEncryptedDigest().getOctets();
 		        map.put(TIME_STAMP_SIGN_KEY, Base64Utils.encode(signBytes));
 		        /************取出时间戳签名证书*****************/
 		        // A token without certificates leaves the certificate entry empty.
@@ -196,13 +195,12 @@ public class TimeStampApi {
 		        /***************取出时间戳签名******************/
 		        SignerInfo signerinfo = SignerInfo
 		        		.getInstance(signedData.getSignerInfos().getObjectAt(0));
-		        ASN1OctetString sign_content = signerinfo.getEncryptedDigest();
-		        byte[] signBytes = sign_content.getOctets();
+		        byte[] signBytes = signerinfo.getEncryptedDigest().getOctets();
 		        map.put(TIME_STAMP_SIGN_KEY, Base64Utils.encode(signBytes));
 		        /***********取出时间戳签名证书*************/
-				ASN1Set sequence = signedData.getCertificates();
-				if (sequence != null) {
-					byte[] cert = sequence.getObjectAt(0).toASN1Primitive().getEncoded();
+				ASN1Set certificates = signedData.getCertificates();
+				if (certificates != null) {
+					byte[] cert = certificates.getObjectAt(0).toASN1Primitive().getEncoded();
 					map.put(TIME_STAMP_SIGN_CERT_KEY, Base64Utils.encode(cert));
 				}
 		    }
