@@ -81,17 +81,17 @@ public class GMSSLByteArrayUtils {
      */
     public static boolean isEqual(byte[] bs1,byte[] bs2) {
     	if(bs1.length != bs2.length) return false;
-    	boolean flag1 = true;
-    	boolean flag2 = true;
+    	boolean sameOrder = true;
+    	boolean reversedOrder = true;
     	for(int i = 0;i < bs1.length;i++) {
-    		if(bs1[i] != bs2[i])  flag1 = false;
+    		if(bs1[i] != bs2[i])  sameOrder = false;
     	}
-    	if(flag1 == false) {
+    	if(sameOrder == false) {
     		for(int i = 0;i < bs1.length;i++) {
-        		if(bs1[i] != bs2[bs1.length - 1 - i])  flag2 = false;
+        		if(bs1[i] != bs2[bs1.length - 1 - i])  reversedOrder = false;
         	}
     	}
-    	return flag1 || flag2;
+    	return sameOrder || reversedOrder;
 	}
     
     /**

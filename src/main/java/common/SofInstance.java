@@ -48,7 +48,7 @@ public class SofInstance {
 	private long errCode; //错误代码
 	private int verifylevel; //验证数字签名级别
 	private boolean ocsp; //是否验证证书
-	private int XMLType; //xml验证类型
+	private int xmlType; //xml验证类型
 	/**
 	 * The field comment says true selects dual or single certificates. The class itself never
 	 * reads this field.
@@ -236,11 +236,11 @@ public class SofInstance {
 	}
 
 	public int getXMLType() {
-		return XMLType;
+		return xmlType;
 	}
 
-	public void setXMLType(int xMLType) {
-		XMLType = xMLType;
+	public void setXMLType(int xmlType) {
+		this.xmlType = xmlType;
 	}
 	
 

@@ -103,16 +103,15 @@ public class SocketFactory {
         try {
             BufferedInputStream reader = new BufferedInputStream(socket.getInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] tmpByte = new byte[8 * 1024];
-            int i = 0;
-            TLVTools tlvTool = new TLVTools();
+            byte[] buffer = new byte[8 * 1024];
+            int readLength = 0;
             List<TLV> tlvList = new ArrayList<>();
             List<TLV> unpackDataList = null;
 
 
             // 持续读取，直到累计数据能解析出一个完整的TLV
-            while ((i = reader.read(tmpByte)) != -1) {
-                out.write(tmpByte, 0, i);
+            while ((readLength = reader.read(buffer)) != -1) {
+                out.write(buffer, 0, readLength);
                 unpackDataList = TLVTools.unpack(tlvList, TLVTools.bytesToHex(out.toByteArray()));
                 // Stops once exactly one complete TLV is parsed; any extra bytes read with it stay
                 // in the data.
@@ -123,7 +122,7 @@ public class SocketFactory {
 
             // Reaching end of stream before a complete TLV counts as failure, even if some bytes
             // arrived.
-            if (i == -1) {
+            if (readLength == -1) {
                 return null;
             }
             // 封装数据到TLV_Data_Body
@@ -143,12 +142,12 @@ public class SocketFactory {
      * @Param: [sof, funcName, requestBodyData]
      * @Return: ASN1Sequence  SVS服务器响应的数据
      */
-    public static ASN1Sequence sendAndreceiveBody(SofInstance sof, String funcName, byte[] requestBodyData) throws Exception {
+    public static ASN1Sequence sendAndReceiveBody(SofInstance sof, String funcName, byte[] requestBodyData) throws Exception {
 
         // 向 SVS 发送请求包
-        int sock = SocketFactory.sendRequestBody(sof.getxSession(), requestBodyData);
+        int sendResult = SocketFactory.sendRequestBody(sof.getxSession(), requestBodyData);
         // Any send failure is reported as a timeout error code.
-        if (sock != 0) {
+        if (sendResult != 0) {
             sof.setErrCode(err.SOR_TimeoutErr);
             return null;
         }
@@ -172,9 +171,9 @@ public class SocketFactory {
      */
     public static ASN1Sequence processing(Socket socketFd, SvsRequest request) throws Exception {
         // 向 SVS 发送请求包
-        int sock = SocketFactory.sendRequestBody(socketFd, request.getEncoded());
-        // Unlike sendAndreceiveBody, failures here set no error code and return null only.
-        if (sock != 0) {
+        int sendResult = SocketFactory.sendRequestBody(socketFd, request.getEncoded());
+        // Unlike sendAndReceiveBody, failures here set no error code and return null only.
+        if (sendResult != 0) {
             return null;
         }
 

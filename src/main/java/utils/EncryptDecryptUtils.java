@@ -86,7 +86,7 @@ public class EncryptDecryptUtils {
                 pubkeyType, sof.getEncMethod(), inData, randomIv);
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SINGLE_ENCRYPT_DATA_REQ.value(), encryptDataReq);
         try {
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_encryptData", svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_encryptData", svsRequest.getEncoded());
             if (sequence == null) {
                 return null;
             }
@@ -142,7 +142,7 @@ public class EncryptDecryptUtils {
                 SubjectPublicKeyInfo.getInstance(x509Certificate.getPublicKey().getEncoded()),
                 pubType,sof.getEncMethod());
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.ENCRYPT_DATA_REQ_INIT.value(), encryptDataInitReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "encryptDataInit", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "encryptDataInit", svsRequest.getEncoded());
         if (sequence == null) {
             return null;
         }
@@ -160,7 +160,7 @@ public class EncryptDecryptUtils {
     public static MultiEncryptDataUpdateResp multiEncryptDataUpdate(SofInstance sof,long symKeyID,byte[] inData,ASN1OctetString iv) throws Exception{
         MultiEncryptDataUpdateReq multiEncryptDataUpdateReq = new MultiEncryptDataUpdateReq(symKeyID,inData,iv);
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.ENCRYPT_DATA_REQ_UPDATE.value(), multiEncryptDataUpdateReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"encryptDataUpdata", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof,"encryptDataUpdata", svsRequest.getEncoded());
 
         if (sequence == null) {
             return null;
@@ -179,7 +179,7 @@ public class EncryptDecryptUtils {
     public static MultiEncryptDataFinalResp multiEncryptDataFinal (SofInstance sof,long symKeyID,byte[] inData,ASN1OctetString iv) throws Exception{
         MultiEncryptDataFinalReq multiEncryptDataFinalReq = new MultiEncryptDataFinalReq(symKeyID,inData,iv);
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.ENCRYPT_DATA_REQ_FINAL.value(), multiEncryptDataFinalReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof,"encryptDataFinal",svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof,"encryptDataFinal",svsRequest.getEncoded());
         if (sequence == null){
             return null;
         }
@@ -344,7 +344,7 @@ public class EncryptDecryptUtils {
         }
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.DECRYPT_DATA_REQ.value(), singleDecryptDataReq);
         try {
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_decryptData", svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_decryptData", svsRequest.getEncoded());
             if (sequence == null) {
                 return null;
             }

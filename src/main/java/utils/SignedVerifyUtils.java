@@ -215,7 +215,7 @@ public class SignedVerifyUtils {
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_DATA.value(), signDataReq);
         // Every response body is read from element 2 of the returned sequence. A null sequence
         // means the exchange failed.
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignData_Init", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignData_Init", svsRequest.getEncoded());
         if (sequence == null) {
             return null;
         }
@@ -245,7 +245,7 @@ public class SignedVerifyUtils {
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_DATA.value(), verifySignedDataReq);
 
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "verifySignedData", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "verifySignedData", svsRequest.getEncoded());
         if (sequence == null) {
             return false;
         }
@@ -277,7 +277,7 @@ public class SignedVerifyUtils {
                 ""
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_DATA_INIT.value(), signDataInitReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignData_Init", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignData_Init", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_SIGNDATAErr;
         }
@@ -298,7 +298,7 @@ public class SignedVerifyUtils {
                 inData
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_DATA_UPDATE.value(), signDataUpdateReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignData_Update", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignData_Update", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_SIGNDATAErr;
         }
@@ -322,7 +322,7 @@ public class SignedVerifyUtils {
                 hash
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_DATA_FINAL.value(), signDataFinalReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignData_Final", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignData_Final", svsRequest.getEncoded());
         if (sequence == null) {
             return null;
         }
@@ -352,7 +352,7 @@ public class SignedVerifyUtils {
                 ""
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_DATA_INIT.value(), verifySignDataInitReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_Verify_Init", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_Verify_Init", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_VERIFYSIGNDATAErr;
         }
@@ -370,7 +370,7 @@ public class SignedVerifyUtils {
                 inDataTmp
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_DATA_UPDATE.value(), verifySignDataUpdateReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignData_Final", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignData_Final", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_VERIFYSIGNDATAErr;
         }
@@ -402,7 +402,7 @@ public class SignedVerifyUtils {
                 sof.getVerifylevel()
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_DATA_FINAL.value(), verifySignDataFinalReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "VerifysignData_Final_Interface", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "VerifysignData_Final_Interface", svsRequest.getEncoded());
         if (sequence == null) {
             return false;
         }
@@ -429,7 +429,7 @@ public class SignedVerifyUtils {
                 ""
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_MESSAGE_INIT.value(), signMessageInitReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignedMessage_Init", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignedMessage_Init", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_SIGNDATAErr;
         }
@@ -448,7 +448,7 @@ public class SignedVerifyUtils {
                 inData
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_MESSAGE_UPDATE.value(), signMessageUpdateReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignedMessage_Update", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignedMessage_Update", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_SIGNDATAErr;
         }
@@ -475,7 +475,7 @@ public class SignedVerifyUtils {
                 hash
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_MESSAGE_FINAL.value(), signDataFinalReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SignedMessage_Final", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SignedMessage_Final", svsRequest.getEncoded());
         if (sequence == null) {
             return null;
         }
@@ -503,7 +503,7 @@ public class SignedVerifyUtils {
                 ""
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE_INIT.value(), verifySignedMessageInitReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "VerifysignedMessage_init", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "VerifysignedMessage_init", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_VERIFYSIGNDATAErr;
         }
@@ -522,7 +522,7 @@ public class SignedVerifyUtils {
                 inDataTmp
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE_UPDATE.value(), verifySignedMessageUpdateReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "VerifysignedMessage_Update", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "VerifysignedMessage_Update", svsRequest.getEncoded());
         if (sequence == null) {
             return errorCode.SOR_VERIFYSIGNDATAErr;
         }
@@ -548,7 +548,7 @@ public class SignedVerifyUtils {
                 sof.getVerifylevel()
         );
         SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE_FINAL.value(), verifySignedMessageFinalReq);
-        ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "VerifysignedMessage_Final", svsRequest.getEncoded());
+        ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "VerifysignedMessage_Final", svsRequest.getEncoded());
         if (sequence == null) {
             return false;
         }
@@ -668,7 +668,7 @@ public class SignedVerifyUtils {
             // 构造请求
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.SIGN_MESSAGE.value(), signMessageReq);
             // 发送请求
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_SignMessage", svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_SignMessage", svsRequest.getEncoded());
             if (sequence == null) {
                 return null;
             }

@@ -258,7 +258,7 @@ public class SvsApi {
         if((appName != null) && !("").equals(appName)) {
             GetInstanceReq req = new GetInstanceReq(appName);
             SvsRequest request = new SvsRequest(ApiMethodId.RELATE_APP_REQ.value(), req);
-            ASN1Sequence asn1Response = SocketFactory.sendAndreceiveBody(svsSofInstance.sof, "SOF_getInstance", request.getEncoded());
+            ASN1Sequence asn1Response = SocketFactory.sendAndReceiveBody(svsSofInstance.sof, "SOF_getInstance", request.getEncoded());
             if (asn1Response == null) {
                 throw new SOR_InitException("SOF_getInstance : Failed to send data!");
             }

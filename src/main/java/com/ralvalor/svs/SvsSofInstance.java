@@ -332,7 +332,7 @@ public class SvsSofInstance {
         try {
             GenRandomReq genRandomReq = new GenRandomReq(randomLen);
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.GEN_RANDOM_REQ.value(), genRandomReq);
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_genRandom", svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_genRandom", svsRequest.getEncoded());
             if (sequence == null) {
                 return null;
             }
@@ -388,7 +388,7 @@ public class SvsSofInstance {
                 //封装svsrequsest
                 SvsRequest svsRequest = new SvsRequest(ApiMethodId.PARSE_CERT.value(), parseCertReq);
                 //发送给服务器并等待返回
-                ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_getCertInfo", svsRequest.getEncoded());
+                ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_getCertInfo", svsRequest.getEncoded());
                 if (sequence == null) {
                     return null;
                 }
@@ -494,7 +494,7 @@ public class SvsSofInstance {
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.VALIDATE_CERT.value(), validateCertReq);
 
             //发送给服务器并等待返回
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_validateCert", svsRequest.getEncoded());
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_validateCert", svsRequest.getEncoded());
             if (sequence == null) {
                 return -6;
             }
@@ -1053,7 +1053,7 @@ public class SvsSofInstance {
             // 封装svsrequsest
             SvsRequest svsRequest = new SvsRequest(ApiMethodId.VERIFY_SIGNED_MESSAGE.value(), verifySignedMessageReq);
             // 发送给服务器并等待返回
-            ASN1Sequence sequence = SocketFactory.sendAndreceiveBody(sof, "SOF_verifySignedMessage",
+            ASN1Sequence sequence = SocketFactory.sendAndReceiveBody(sof, "SOF_verifySignedMessage",
                     svsRequest.getEncoded());
             if (sequence == null) {
                 return false;

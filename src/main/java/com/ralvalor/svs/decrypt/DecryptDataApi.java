@@ -74,7 +74,7 @@ public class DecryptDataApi {
      */
     private ASN1Sequence getSequence(SofInstance sofInstance,ApiMethodId enumMethod,ASN1Object request) throws Exception{
         SvsRequest req = new SvsRequest(enumMethod.value(), request);
-        ASN1Sequence body =SocketFactory.sendAndreceiveBody(sofInstance,"decryptDataInit",req.getEncoded());
+        ASN1Sequence body =SocketFactory.sendAndReceiveBody(sofInstance,"decryptDataInit",req.getEncoded());
         if(body==null){
             throw new NullPointerException("---------response is null");
         }

@@ -73,7 +73,7 @@ public class EncryptDataApi {
         try {
             // A null body, or a response that is not a success, yields null without setting an
             // error code; only exceptions set one.
-            ASN1Sequence body =SocketFactory.sendAndreceiveBody(sofInstance,"SOF_encryptData",req.getEncoded());
+            ASN1Sequence body =SocketFactory.sendAndReceiveBody(sofInstance,"SOF_encryptData",req.getEncoded());
             if(body==null){
                 return null;
             }else{
@@ -195,7 +195,7 @@ public class EncryptDataApi {
         );
         SvsRequest req = new SvsRequest(ApiMethodId.SINGLE_DECRYPT_DATA_REQ.value(), decryptReq);
 
-        ASN1Sequence body =SocketFactory.sendAndreceiveBody(sofInstance,"SOF_decryptData",req.getEncoded());
+        ASN1Sequence body =SocketFactory.sendAndReceiveBody(sofInstance,"SOF_decryptData",req.getEncoded());
         // A null body or a response that is not a success yields null. Transport exceptions
         // propagate to the caller.
         if(body==null){
@@ -234,7 +234,7 @@ public class EncryptDataApi {
      */
     private ASN1Sequence getSequence(SofInstance sofInstance,ApiMethodId enumMethod,ASN1Object request) throws Exception{
         SvsRequest req = new SvsRequest(enumMethod.value(), request);
-        ASN1Sequence body =SocketFactory.sendAndreceiveBody(sofInstance,"encryptDataUpdata",req.getEncoded());
+        ASN1Sequence body =SocketFactory.sendAndReceiveBody(sofInstance,"encryptDataUpdata",req.getEncoded());
         if(body==null){
             throw new NullPointerException("---------response is null");
         }

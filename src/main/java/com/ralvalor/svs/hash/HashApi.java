@@ -39,7 +39,7 @@ public class HashApi {
 		SubjectPublicKeyInfo publicKeyInfo = SubjectPublicKeyInfo.getInstance(signCert.getPublicKey().getEncoded());
 		HashInitReq hashInitReq=new HashInitReq(methodId, publicKeyInfo, signerId);
 		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_INIT_REQ.value(),hashInitReq);
-		ASN1Sequence result = SocketFactory.sendAndreceiveBody(sof, "hashInit", svsRequest.getEncoded());
+		ASN1Sequence result = SocketFactory.sendAndReceiveBody(sof, "hashInit", svsRequest.getEncoded());
 		if(result!=null){
 			// The response body is read from element 2 of the returned sequence; elements 0 and 1
 			// are not used here.
@@ -65,7 +65,7 @@ public class HashApi {
 		// The text is hashed as UTF-8, so the same text hashes alike on every machine.
 		HashUpdateReq hashUpdateReq=new HashUpdateReq(hashId, methodId, data.getBytes(StandardCharsets.UTF_8));
 		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_UPDATE_REQ.value(),hashUpdateReq);
-		ASN1Sequence result = SocketFactory.sendAndreceiveBody(sof, "hashUpdate", svsRequest.getEncoded());
+		ASN1Sequence result = SocketFactory.sendAndReceiveBody(sof, "hashUpdate", svsRequest.getEncoded());
 		if(result!=null){
 			HashUpdateResp hashUpdateResp=new HashUpdateResp(result.getObjectAt(2));
 			// Returns the server's result value as sent, or -1 when no response arrived, so -1
@@ -89,7 +89,7 @@ public class HashApi {
 		SvsRequest svsRequest=new SvsRequest(ApiMethodId.HASH_FINAL_REQ.value(),hashFinalReq);
 		// This sends the operation name "hashUpdate" rather than "hashFinal" alongside the final
 		// request.
-		ASN1Sequence result = SocketFactory.sendAndreceiveBody(sof, "hashUpdate", svsRequest.getEncoded());
+		ASN1Sequence result = SocketFactory.sendAndReceiveBody(sof, "hashUpdate", svsRequest.getEncoded());
 		if(result!=null){
 			HashFinalResp hashFinalResp=new HashFinalResp(result.getObjectAt(2));
 			System.out.println("the result of HashFinalResp is :"+hashFinalResp.getHashValue());

@@ -44,7 +44,7 @@ public class TimeStampApi {
 			// before a response can be created.
 			CreateTimeStampRespReq tsRespReq=new CreateTimeStampRespReq(Base64Utils.decode(base64tsReq), sof.getSignMethod(), sof.getKeyIndex(), sof.getKeyValue());
 			SvsRequest svsRequest=new SvsRequest(ApiMethodId.CREATE_TIMESTAMP_RESP_REQ.value(), tsRespReq);
-			ASN1Sequence result=SocketFactory.sendAndreceiveBody(sof, "createTimeStampResponse",svsRequest.getEncoded());
+			ASN1Sequence result=SocketFactory.sendAndReceiveBody(sof, "createTimeStampResponse",svsRequest.getEncoded());
 			if(result == null) {
 				return null;
 			}
@@ -109,7 +109,7 @@ public class TimeStampApi {
 		        verifyTimeStampReq = new VerifyTimeStampReq(octetString.getOctets(), sof.getSignMethod(),sof.getVerifylevel(), sof.getSignCert());
 			}
 			SvsRequest svsRequest=new SvsRequest(ApiMethodId.VERIFY_TIMESTAMP_REQ.value(), verifyTimeStampReq);
-			ASN1Sequence result=SocketFactory.sendAndreceiveBody(sof, "verifyTimeStamp",svsRequest.getEncoded());
+			ASN1Sequence result=SocketFactory.sendAndReceiveBody(sof, "verifyTimeStamp",svsRequest.getEncoded());
 			if(result == null) {
 				return false;
 			}
