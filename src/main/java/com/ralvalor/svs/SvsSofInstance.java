@@ -117,25 +117,25 @@ public class SvsSofInstance {
     }
 
     //judge the input is not empty
-    private boolean judgeInputNotEmpty(byte[] str) {
-        if (str == null) {
+    private boolean judgeInputNotEmpty(byte[] bytes) {
+        if (bytes == null) {
             return false;
         }
-        if ("".equals(str)) {
+        if ("".equals(bytes)) {
             return false;
         }
-        if (str.length == 0) {
+        if (bytes.length == 0) {
             return false;
         }
         return true;
     }
 
     //judge cert is not null
-    private boolean judgeInputNotEmpty(X509Certificate str) {
-        if (str == null) {
+    private boolean judgeInputNotEmpty(X509Certificate cert) {
+        if (cert == null) {
             return false;
         }
-        if ("".equals(str)) {
+        if ("".equals(cert)) {
             return false;
         }
         return true;
