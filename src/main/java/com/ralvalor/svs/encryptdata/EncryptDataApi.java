@@ -105,7 +105,7 @@ public class EncryptDataApi {
         // Plaintext goes through init, one update per full 4096-byte chunk, and a final call for
         // the trailing part. Each call passes the IV returned by the previous step.
         try{
-            byte[] tmpIndata;
+            byte[] lastPackage;
             long symmkeyID;
 
             MultiEncryptDataUpdateResp encryptDataUpdate = null;
@@ -118,10 +118,10 @@ public class EncryptDataApi {
             // Gives the size of the trailing part. For example, 10000 bytes split into chunks of
             // 4096, 4096 and 1808, so len is 1808.
             int len=chunks[chunks.length-1].length;
-            tmpIndata=new byte[len];
+            lastPackage=new byte[len];
             int parts=chunks.length;
             MapBuilder<Object, byte[]> builder = MapUtil.builder();
-            Map<Object, byte[]> cipherParts=builder.build();
+            Map<Object, byte[]> cipherPackages=builder.build();
             // Every chunk except the last goes through update; the last one is sent through final.
             for(int i=0;i<parts-1;i++) {
                 if(i==0){
@@ -129,21 +129,21 @@ public class EncryptDataApi {
                     // the preceding update.
                     ASN1OctetString iv=encryptDataInit.getIv();
                     encryptDataUpdate=multipleEncryptDataUpdate(sofInstance,symmkeyID,chunks[i],iv);
-                    cipherParts.put(i,encryptDataUpdate.getCipherText().getOctets());
+                    cipherPackages.put(i,encryptDataUpdate.getCipherText().getOctets());
                 }else{
                     ASN1OctetString iv=encryptDataUpdate.getIv();
                     encryptDataUpdate=multipleEncryptDataUpdate(sofInstance,symmkeyID,chunks[i],iv);
-                    cipherParts.put(i,encryptDataUpdate.getCipherText().getOctets());
+                    cipherPackages.put(i,encryptDataUpdate.getCipherText().getOctets());
                 }
             }
 
             //处理最后一组数据
-            ArrayUtil.copy(chunks[parts-1], tmpIndata,len);
+            ArrayUtil.copy(chunks[parts-1], lastPackage,len);
             // The trailing bytes are encrypted with the IV from the last update, or from init when
             // there is only one chunk.
-            MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,tmpIndata,
+            MultiEncryptDataFinalResp encryptDataFinal=multipleEncryptDataFinal(sofInstance,symmkeyID,lastPackage,
                     encryptDataUpdate==null?encryptDataInit.getIv():encryptDataUpdate.getIv());
-            cipherParts.put(parts-1, encryptDataFinal.getCipherText().getOctets());
+            cipherPackages.put(parts-1, encryptDataFinal.getCipherText().getOctets());
 
 
 
@@ -152,11 +152,11 @@ public class EncryptDataApi {
 
             // Part j goes to offset 4096*j. For the 10000-byte example, the parts land at 0, 4096
             // and 8192, and the last one is 1808 bytes long.
-            for(int j=0;j< cipherParts.size();j++){
-                if(j== cipherParts.size()-1){
-                    System.arraycopy(cipherParts.get(j),0,cipherText,4096*j,tmpIndata.length);
+            for(int j=0;j< cipherPackages.size();j++){
+                if(j== cipherPackages.size()-1){
+                    System.arraycopy(cipherPackages.get(j),0,cipherText,4096*j,lastPackage.length);
                 }else{
-                    System.arraycopy(cipherParts.get(j),0,cipherText,4096*j,4096);
+                    System.arraycopy(cipherPackages.get(j),0,cipherText,4096*j,4096);
                 }
 
             }
